@@ -1,0 +1,18 @@
+package com.taobao.mtopfit;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * mtop的api定义注解
+ */
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD})
+public @interface Get {
+    // API name for the method. CLASS retention means it cannot be read by reflection at runtime.
+    String value() default "";
+}

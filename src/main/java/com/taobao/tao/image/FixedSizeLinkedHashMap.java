@@ -1,0 +1,38 @@
+package com.taobao.tao.image;
+
+import com.pnf.dex2jar;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 受限于长度的LinkedHashMap，移除老数据
+ */
+public class FixedSizeLinkedHashMap<K, V> extends LinkedHashMap<K, V> {
+	private static final long serialVersionUID = -6024804267792367369L;
+	/**
+	 * Static, so it is shared by all maps; the sized constructor changes the limit for every
+	 * instance.
+	 */
+	private static int MAX_ENTRIES = 20;
+	public FixedSizeLinkedHashMap() {
+	}
+
+	public FixedSizeLinkedHashMap(int maxSize) {
+		setMaxSize(maxSize);
+	}
+
+	public static int getMaxSize() {
+		return MAX_ENTRIES;
+	}
+
+	public static void setMaxSize(int maxSize) {
+		MAX_ENTRIES = maxSize;
+	}
+
+	@Override
+	protected boolean removeEldestEntry(Map.Entry eldest) {
+		dex2jar.b(dex2jar.a() ? 1 : 0);
+		return size() > MAX_ENTRIES;
+	}
+}
