@@ -72,11 +72,14 @@ public class DownloaderTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         Downloader.init(app);
         dir = new File(app.getCacheDir(), "dl");
+        new HUCDownloader().getDownloadConfig().waitInterval = 0; // the shared default; no waits between retries
     }
 
     @After
     public void tearDown() {
         server.stop(0);
+        new HUCDownloader().getDownloadConfig().waitInterval = 2000;
+        Configuration.CONCURRENT_DOWNLOAD_SIZE = 2;
     }
 
     @Test
@@ -97,27 +100,34 @@ public class DownloaderTest {
 
     @Test
     public void md5MismatchAndFailingUrlTakeTheErrorPath() throws Exception {
-        HUCDownloader huc = new HUCDownloader();
-        long wait = huc.getDownloadConfig().waitInterval;
-        huc.getDownloadConfig().waitInterval = 0;
-        try {
-            Recorder listener = new Recorder();
-            DownloadRequest request = request(item("/a.txt", 0, "0123456789abcdef0123456789abcdef", "bad.txt"),
-                    item("/missing", 0, null, null));
-            new Downloader().download(request, listener);
+        Recorder listener = new Recorder();
+        DownloadRequest request = request(item("/a.txt", 0, "0123456789abcdef0123456789abcdef", "bad.txt"),
+                item("/missing", 0, null, null));
+        new Downloader().download(request, listener);
 
-            assertTrue(listener.done.await(20, TimeUnit.SECONDS));
-            assertTrue(listener.calls.toString(), listener.calls.contains("error " + url("/a.txt") + " -15"));
-            assertTrue(listener.calls.toString(), listener.calls.contains("error " + url("/missing") + " -12"));
-            assertTrue(listener.errorMsgs.toString(), listener.errorMsgs.toString().contains("statusCode-->404"));
-            assertEquals("onFinish false", listener.calls.get(listener.calls.size() - 1));
-            assertFalse(new File(dir, "bad.txt").exists());
-        } finally {
-            huc.getDownloadConfig().waitInterval = wait;
-        }
+        assertTrue(listener.done.await(20, TimeUnit.SECONDS));
+        assertTrue(listener.calls.toString(), listener.calls.contains("error " + url("/a.txt") + " -15"));
+        assertTrue(listener.calls.toString(), listener.calls.contains("error " + url("/missing") + " -12"));
+        assertTrue(listener.errorMsgs.toString(), listener.errorMsgs.toString().contains("statusCode-->404"));
+        assertEquals("onFinish false", listener.calls.get(listener.calls.size() - 1));
+        assertFalse(new File(dir, "bad.txt").exists());
         Recorder invalid = new Recorder();
         assertEquals(0, new Downloader().download(new DownloadRequest(), invalid));
         assertEquals(Collections.singletonList("onFinish false"), invalid.calls);
+    }
+
+    @Test
+    public void aFailureUnderCallbackCondition0CancelsTheWholeRequest() throws Exception {
+        Configuration.CONCURRENT_DOWNLOAD_SIZE = 1;
+        Recorder listener = new Recorder();
+        DownloadRequest request = request(item("/missing", 0, null, null), item("/a.txt", 0, null, "d.txt"));
+        request.downloadParam.callbackCondition = 0;
+        new Downloader().download(request, listener);
+
+        assertTrue(listener.done.await(20, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("error " + url("/missing") + " -16", "error " + url("/a.txt") + " -16",
+                "onFinish false"), listener.calls);
+        assertFalse(new File(dir, "d.txt").exists());
     }
 
     @Test
