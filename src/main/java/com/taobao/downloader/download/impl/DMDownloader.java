@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * Downloads one Task through the system download service into "<name>.download", polling its
  * progress, then checks md5 and renames it to "<name>". Result codes as HUCDownloader: 10 success,
- * -12 download failed, -15 md5 mismatch, -16 cancelled, -17 paused.
+ * -11 not accepted, -12 download failed, -15 md5 mismatch, -16 cancelled, -17 paused.
  */
 public class DMDownloader implements IDownloader {
     private static final long POLL_INTERVAL = 500;
@@ -43,9 +43,19 @@ public class DMDownloader implements IDownloader {
         File tmpFile = new File(task.storeDir, name + ".download");
         task.storeFilePath = file.getAbsolutePath();
         tmpFile.delete();
-        long id = dm.enqueue(new DownloadManager.Request(Uri.parse(task.item.url))
-                .setDestinationUri(Uri.fromFile(tmpFile))
-                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN));
+        long id;
+        try {
+            // The service writes only where it may, e.g. the app's external files folder.
+            id = dm.enqueue(new DownloadManager.Request(Uri.parse(task.item.url))
+                    .setDestinationUri(Uri.fromFile(tmpFile))
+                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN));
+        } catch (RuntimeException e) {
+            task.success = false;
+            task.errorCode = -11; // file error
+            task.errorMsg = String.valueOf(e.getMessage());
+            listener.onResult(task);
+            return;
+        }
         int status = DownloadManager.STATUS_PENDING;
         while (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED) {
             if (mCanceled || mPaused) {
