@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Weibo SDK 3.x share API (com.sina.weibo.sdk): "post this message" request.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest {
+    public String transaction;
+    public WeiboMultiMessage multiMessage;
+}
