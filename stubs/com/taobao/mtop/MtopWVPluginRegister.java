@@ -1,7 +1,7 @@
 /*
  * Stand-in for the page-to-request-gateway bridge registration (com.taobao.mtop.MtopWVPluginRegister).
- * Plain stand-in: no page of the app's own code sends gateway requests through the bridge, so
- * nothing is registered.
+ * Plain stand-in for now: the page plugin that would send requests to the replacement gateway
+ * needs the request-client stand-in (mtopsdk), so nothing is registered yet.
  */
 package com.taobao.mtop;
 

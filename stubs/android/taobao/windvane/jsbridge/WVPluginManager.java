@@ -8,14 +8,14 @@ package android.taobao.windvane.jsbridge;
 import android.content.Intent;
 import android.taobao.windvane.webview.WVWebView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class WVPluginManager {
     private static final Map<String, Class<? extends WVApiPlugin>> PLUGINS = new HashMap<String, Class<? extends WVApiPlugin>>();
     private static final Map<String, String[]> ALIASES = new HashMap<String, String[]>();
-    private static final Map<WVWebView, Map<String, WVApiPlugin>> INSTANCES = new WeakHashMap<WVWebView, Map<String, WVApiPlugin>>();
 
     public static synchronized void registerPlugin(String name, Class<? extends WVApiPlugin> pluginClass) {
         PLUGINS.put(name, pluginClass);
@@ -33,12 +33,8 @@ public class WVPluginManager {
 
     /** The view's instance of the named plugin, made on first use; null when none is registered. */
     public static synchronized WVApiPlugin getPlugin(String name, WVWebView view) {
-        Map<String, WVApiPlugin> plugins = INSTANCES.get(view);
-        if (plugins == null) {
-            plugins = new HashMap<String, WVApiPlugin>();
-            INSTANCES.put(view, plugins);
-        }
-        WVApiPlugin plugin = plugins.get(name);
+        Map<String, Object> plugins = view.getPlugins();
+        WVApiPlugin plugin = (WVApiPlugin) plugins.get(name);
         Class<? extends WVApiPlugin> pluginClass = PLUGINS.get(name);
         if (plugin == null && pluginClass != null) {
             try {
@@ -53,19 +49,12 @@ public class WVPluginManager {
     }
 
     public static void onActivityResult(WVWebView view, int requestCode, int resultCode, Intent data) {
-        Map<String, WVApiPlugin> plugins;
+        List<Object> plugins;
         synchronized (WVPluginManager.class) {
-            plugins = INSTANCES.get(view);
-            plugins = plugins != null ? new HashMap<String, WVApiPlugin>(plugins) : null;
+            plugins = new ArrayList<Object>(view.getPlugins().values());
         }
-        if (plugins != null) {
-            for (WVApiPlugin plugin : plugins.values()) {
-                plugin.onActivityResult(requestCode, resultCode, data);
-            }
+        for (Object plugin : plugins) {
+            ((WVApiPlugin) plugin).onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    public static synchronized void release(WVWebView view) {
-        INSTANCES.remove(view);
     }
 }

@@ -17,11 +17,14 @@ import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class WVWebView extends WebView {
     private static final List<WeakReference<WVWebView>> LIVE = new ArrayList<WeakReference<WVWebView>>();
+    private final Map<String, Object> plugins = new HashMap<String, Object>();
 
     public WVWebView(Context context) {
         super(context);
@@ -64,8 +67,13 @@ public class WVWebView extends WebView {
                 }
             }
         }
-        WVPluginManager.release(this);
+        plugins.clear();
         super.destroy();
+    }
+
+    /** This view's plugin instances by name (kept by WVPluginManager). */
+    public Map<String, Object> getPlugins() {
+        return plugins;
     }
 
     public static List<WVWebView> getLiveViews() {
