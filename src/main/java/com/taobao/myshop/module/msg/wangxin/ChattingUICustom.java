@@ -1,4 +1,4 @@
-package com.taobao.myshop.module.wangxin;
+package com.taobao.myshop.module.msg.wangxin;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;

@@ -1,4 +1,4 @@
-package com.taobao.myshop.module.wangxin;
+package com.taobao.myshop.module.msg.wangxin;
 
 import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.aop.custom.YWSDKGlobalConfig;

@@ -1,4 +1,4 @@
-package com.taobao.myshop.module.wangxin;
+package com.taobao.myshop.module.msg.wangxin;
 
 import android.content.Intent;
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the IM SDK's incoming-message listener (com.alibaba.mobileim.IYWPushListener).
+ */
+package com.alibaba.mobileim;
+
+import com.alibaba.mobileim.contact.IYWContact;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+
+public interface IYWPushListener {
+    void onPushMessage(IYWContact contact, YWMessage message);
+
+    void onPushMessage(YWTribe tribe, YWMessage message);
+}
