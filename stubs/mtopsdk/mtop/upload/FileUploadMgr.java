@@ -25,7 +25,6 @@ import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
 
 public final class FileUploadMgr {
     private static final FileUploadMgr INSTANCE = new FileUploadMgr();
-    private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<UploadFileInfo, Future<?>> tasks = new ConcurrentHashMap<>();
 
     public static FileUploadMgr getInstance() {
@@ -91,6 +90,6 @@ public final class FileUploadMgr {
     }
 
     private void post(Runnable r) {
-        main.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }

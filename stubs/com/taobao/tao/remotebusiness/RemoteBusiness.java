@@ -23,7 +23,6 @@ import mtopsdk.mtop.intf.MtopBuilder;
 import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
 
 public class RemoteBusiness extends MtopBuilder {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static String initTtid;
 
     public Object requestContext;
@@ -78,7 +77,7 @@ public class RemoteBusiness extends MtopBuilder {
             @Override
             public void run() {
                 final MtopResponse response = syncRequest();
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         deliver(requestType, outputClass, response, mayLogin);
