@@ -171,8 +171,7 @@ public class ConfigCenter {
     private String fetch(String groupName) {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(serverUrl() + "/orange/config?group=" + URLEncoder.encode(groupName, "UTF-8")
-                    + "&env=" + GlobalOrange.getInstance().getEnv().getDes());
+            URL url = new URL(serverUrl() + "/config?group=" + URLEncoder.encode(groupName, "UTF-8"));
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);
@@ -219,7 +218,8 @@ public class ConfigCenter {
         return mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** The config server: the replacement gateway, whose address is the setting gateway.url. */
     private static String serverUrl() {
-        return System.getProperty("myshop.gateway", "http://127.0.0.1:8700");
+        return System.getProperty("gateway.url", "http://127.0.0.1:8631");
     }
 }
