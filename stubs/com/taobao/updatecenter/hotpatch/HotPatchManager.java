@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the hotpatch SDK (com.taobao.updatecenter.hotpatch.HotPatchManager). Patching the
+ * app's code at run time is not rebuilt and no patch server exists: it records its set-up and the
+ * group it was asked to query, and applies nothing.
+ */
+package com.taobao.updatecenter.hotpatch;
+
+import android.app.Application;
+
+public final class HotPatchManager {
+    private static final HotPatchManager INSTANCE = new HotPatchManager();
+    private String mAppVersion;
+    private String mTtid;
+    private boolean mStarted;
+    private String mQueriedGroup;
+
+    private HotPatchManager() {
+    }
+
+    public static HotPatchManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void appendInit(Application application, String appVersion, String ttid,
+            Object extra) {
+        mAppVersion = appVersion;
+        mTtid = ttid;
+    }
+
+    public synchronized void startHotPatch() {
+        mStarted = mAppVersion != null;
+    }
+
+    public synchronized void queryNewHotPatch(String appGroup) {
+        mQueriedGroup = appGroup;
+    }
+
+    public synchronized String getQueriedGroup() {
+        return mQueriedGroup;
+    }
+}
