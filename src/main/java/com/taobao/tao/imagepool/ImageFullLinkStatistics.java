@@ -21,5 +21,4 @@ public class ImageFullLinkStatistics {
             sRequested.remove(url);
         }
     }
-
 }
