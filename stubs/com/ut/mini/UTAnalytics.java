@@ -50,8 +50,4 @@ public class UTAnalytics {
         mUserNick = nick;
         mUserId = userId;
     }
-
-    public synchronized String getUserNick() {
-        return mUserNick;
-    }
 }
