@@ -5,11 +5,12 @@
 package com.taobao.login4android;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.taobao.login4android.broadcast.LoginAction;
-import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.login.InternalTokenCallback;
 
@@ -97,7 +98,7 @@ public class Login {
 
     private static void broadcast(Context ctx, LoginAction action) {
         if (ctx != null) {
-            LoginBroadcastHelper.sendLoginBroadcast(ctx, action);
+            LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent(action.name()));
         }
     }
 

@@ -1,10 +1,10 @@
 // Stand-in for the sign-in SDK's broadcast helper: login broadcasts go through the app-local
-// broadcast manager, to every receiver registered here, with the LoginAction name as the action.
+// broadcast manager (Login sends them), to every receiver registered here, with the LoginAction
+// name as the action.
 package com.taobao.login4android.broadcast;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -20,9 +20,5 @@ public class LoginBroadcastHelper {
 
     public static void unregisterLoginReceiver(Context context, BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
-    }
-
-    public static void sendLoginBroadcast(Context context, LoginAction action) {
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action.name()));
     }
 }
