@@ -1,4 +1,4 @@
-package com.taobao.myshop.setting;
+package com.taobao.myshop.module.setting;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
