@@ -310,7 +310,7 @@ public class BToothPrintContext extends PrintContextBase {
             byte[] mbytes = qrContent.getBytes(); // 用字串的长度设置二维码的长度
             int pL = mbytes.length + 3;
             int pH = 0;
-            byte[] qrInfo = { (byte) pL, (byte) pH };
+            byte[] qrInfo = { (byte) pL, (byte) pH, 0x31, 0x50, 0x30 }; // length, then cn fn m of the store function
             mBuffer = CmdParserUtil.arraysBytes(mBuffer, CmdParserUtil.ESC_RESET, new byte[] {},
                     CmdParserUtil.SET_QR_SIZE_CMD, qrInfo, mbytes, CmdParserUtil.PRINT_HEAD_CMD);
         }

@@ -42,10 +42,11 @@ public class ThreadPool implements ThreadPoolListener, Runnable {
         threadPoolMgr = new Thread(this, "DDPrintThreadPoolMgr");
         // As a daemon, the manager thread does not keep the process alive.
         threadPoolMgr.setDaemon(true);
-        threadPoolMgr.start();
         state = working;
         running = true;
         needWorking = true;
+        // Started only once running is set, or the manager loop can end before its first pass.
+        threadPoolMgr.start();
         TaoLog.Logd("threadpool", "create instance:" + toString());
     }
 
@@ -210,10 +211,14 @@ public class ThreadPool implements ThreadPoolListener, Runnable {
                                         t.execute(e);
                                         t.remove(e);
                                     }
+                                } else {
+                                    // Not dispatched: back in the queue for the next scan.
+                                    holderQueue.add(taskHolder);
                                 }
                                 break;
                             } catch (RejectedExecutionException e) {
                                 e.printStackTrace();
+                                holderQueue.add(taskHolder);
                                 break;
                             }
                         } else {
