@@ -59,7 +59,10 @@ public class PosPrinterTest {
 
         @Override public String getXmlFile() { return "takeout.xml"; }
 
-        @Override public void setJsonObject(TemplateXml xml) { xml.setobject(data); }
+        @Override public void setJsonObject(TemplateXml xml) {
+            xml.setobject(data);
+            xml.addKeyToJsonobject("shop2dcode", "QR-12");
+        }
     }
 
     @Before
@@ -77,7 +80,9 @@ public class PosPrinterTest {
         if (ReflectionHelpers.getStaticField(BToothPrintContext.class, "mInstance") != null) {
             BToothPrintContext.getInstance(app).onDestroy();
         }
-        UsbPrintContext.getInstance(app).onDestroy();
+        if (ReflectionHelpers.getStaticField(UsbPrintContext.class, "mInstance") != null) {
+            UsbPrintContext.getInstance(app).onDestroy();
+        }
     }
 
     private static byte[] gbk(String s) throws Exception {
@@ -186,6 +191,8 @@ public class PosPrinterTest {
         assertEquals(1, count(sent, gbk("#12 Order")));
         assertEquals(1, count(sent, gbk("x2")));
         assertEquals(1, count(sent, gbk("18.00")));
+        // QR code by command: GS ( k store, its length counting cn fn m, the data, then print
+        assertEquals(1, count(sent, concat(new byte[]{0x1D, 0x28, 0x6B, 8, 0, 0x31, 0x50, 0x30}, gbk("QR-12"))));
     }
 
     @Test
