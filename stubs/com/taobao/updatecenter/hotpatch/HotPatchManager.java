@@ -1,7 +1,8 @@
 /*
  * Stand-in for the hotpatch SDK (com.taobao.updatecenter.hotpatch.HotPatchManager). Patching the
  * app's code at run time is not rebuilt and no patch server exists: it records its set-up and the
- * group it was asked to query, and applies nothing.
+ * group it was asked to query, and applies nothing (so the applied patch version, which the
+ * diagnose report reads by reflection, is always 0).
  */
 package com.taobao.updatecenter.hotpatch;
 
@@ -33,6 +34,10 @@ public final class HotPatchManager {
 
     public synchronized void queryNewHotPatch(String appGroup) {
         mQueriedGroup = appGroup;
+    }
+
+    public int getPatchSuccessedVersion() {
+        return 0;
     }
 
     public synchronized String getQueriedGroup() {
