@@ -12,9 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
+
+import gateway.Gateway;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -34,6 +38,10 @@ import org.robolectric.annotation.GraphicsMode;
  * then the launcher activity), lets time pass as on a phone, starts each activity the app asks
  * for, and prints the screen it reaches: the activity and the texts of its visible views.
  *
+ * <p>The replacement gateway is started first, on a loopback port. Like a user, the launcher allows
+ * the permissions the app asks for and, on a first start, pages through the introduction and taps
+ * its button.
+ *
  * <p>Options (system properties): {@code start.url} opens that URL (an ACTION_VIEW intent) instead
  * of the launcher; {@code start.activity} (a class name) with {@code start.extras}
  * ({@code key=value,key=value}) opens that activity; {@code start.png} saves the screen as a PNG.
@@ -46,6 +54,16 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        Gateway gateway = Gateway.start();
+        System.out.println("Gateway: " + System.getProperty(Gateway.URL_PROPERTY));
+        try {
+            run();
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         grantRequestedPermissions(app);
         System.out.println("Application: " + app.getClass().getName());
@@ -55,6 +73,8 @@ public class AppLauncher {
         // follow the activities the app starts, as the system would
         for (int hops = 0; hops < 10; hops++) {
             idle(4000);
+            passIntroduction(activity.getWindow().getDecorView());
+            idle(2000);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(activity).getNextStartedActivity();
@@ -111,6 +131,37 @@ public class AppLauncher {
         System.out.println("Starting: " + cls.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().visible().get();
+    }
+
+    /** A user on a first start: pages to the end of the introduction and taps its button. */
+    private static void passIntroduction(View root) throws InterruptedException {
+        ViewPager pager = find(root, ViewPager.class);
+        if (pager == null || pager.getAdapter() == null) {
+            return;
+        }
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        idle(500);
+        Button button = find(pager, Button.class);
+        if (button != null && button.isShown() && button.isEnabled()) {
+            System.out.println("Tapping: \"" + button.getText() + "\"");
+            button.performClick();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A user who allows every permission the app asks for. */
