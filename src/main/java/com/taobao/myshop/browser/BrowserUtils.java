@@ -11,6 +11,7 @@ import com.taobao.myshop.browser.jsbridge.DiagnoseBridge;
 import com.taobao.myshop.browser.jsbridge.OCSBasePlugin;
 import com.taobao.myshop.browser.jsbridge.OCSGoodsDetailEditorPlugin;
 import com.taobao.myshop.browser.jsbridge.OCSPrinter;
+import com.taobao.myshop.browser.jsbridge.OCSQualityCertification;
 import com.taobao.myshop.browser.jsbridge.OCSSharePlugin;
 import com.taobao.myshop.browser.jsbridge.TBDeviceInfo;
 import com.taobao.myshop.browser.jsbridge.WebAppInterface;
@@ -50,6 +51,7 @@ public class BrowserUtils {
         WVPluginManager.registerPlugin("DiagnoseBridge", DiagnoseBridge.class);
         WVPluginManager.registerPlugin("TBDeviceInfo",TBDeviceInfo.class);
         WVPluginManager.registerPlugin("OCSPrinter",OCSPrinter.class);
+        WVPluginManager.registerPlugin(OCSQualityCertification.API_NAME, OCSQualityCertification.class);
         
         WVPluginManager.registerAlias("WVNative", "nativeBack", "WebAppInterface", "pop");
         WVPluginManager.registerAlias("TBSharedModule", "showSharedMenu", "OCSShare", "showSharedMenu");

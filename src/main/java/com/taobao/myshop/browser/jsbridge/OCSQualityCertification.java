@@ -21,10 +21,11 @@ public class OCSQualityCertification extends WVApiPlugin {
     }
 
     /**
-     * Builds an object holding the shop's mainBusinessName under "category".
+     * Answers the page with an object holding the shop's mainBusinessName under "category".
      */
     private void getInfos(WVCallBackContext wvCallBackContext) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("category", ShopModel.getInstance().mainBusinessName);
+        wvCallBackContext.success(jsonObject.toJSONString());
     }
 }
