@@ -18,6 +18,7 @@ import com.taobao.myshop.MyShopApplication;
 import com.taobao.myshop.R;
 import com.taobao.myshop.browser.jsbridge.OCSAccountPlugin;
 import com.taobao.myshop.module.goods.GoodsDetailWriterActivity;
+import com.taobao.myshop.module.shop.entity.ShopModel;
 import com.taobao.myshop.module.splash.SplashActivity;
 import com.taobao.myshop.widget.MyShopTitleBar;
 
@@ -40,6 +41,7 @@ public class BrowserActivityTest {
 
     @Before
     public void setUp() {
+        ShopModel.parserJson("{\"storeId\":\"30001\",\"mainBusinessName\":\"便利店\"}");
         BrowserUtils.initMyShopPlugin();
         WVPluginManager.registerPlugin(OCSAccountPlugin.API_NAME, OCSAccountPlugin.class);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ocstopusshop://h5.shop.example/app/order/detail.html?id=9001"));

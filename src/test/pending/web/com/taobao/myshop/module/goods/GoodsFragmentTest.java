@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import com.taobao.myshop.MyShopApplication;
 import com.taobao.myshop.R;
 import com.taobao.myshop.browser.BrowserActivity;
+import com.taobao.myshop.module.shop.entity.ShopModel;
 import com.taobao.myshop.widget.bar.goodstab.GoodsTTabBarView;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ public class GoodsFragmentTest {
 
     @Test
     public void tabsLoadTheirListsAndAddOpensThePublishPage() {
+        ShopModel.parserJson("{\"storeId\":\"30001\",\"mainBusinessName\":\"便利店\"}");
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         GoodsFragment fragment = new GoodsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -6,21 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.taobao.myshop.MyShopApplication;
 import com.taobao.myshop.R;
+import com.taobao.myshop.module.shop.entity.ShopModel;
 import com.taobao.myshop.widget.CustomSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The order tab loads the order list of the status picked in its title spinner. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyShopApplication.class)
 public class OrderFragmentTest {
 
     @Test
     public void statusPickedInTheTitleLoadsItsOrderList() {
+        ShopModel.parserJson("{\"storeId\":\"30001\",\"mainBusinessName\":\"便利店\"}");
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         OrderFragment fragment = new OrderFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
