@@ -75,7 +75,7 @@ public class CreateShopActivity extends AppCompatActivity implements IBaseShopVi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, R.layout.shop_create_activity2);
+        binding = DataBindingUtil.setContentView(this, R.layout.shop_create_activity_2);
 
         shopCreatedViewModel = new ShopCreatedViewModel(this);
         actionHandler = new ActionHandler(this);

@@ -56,7 +56,7 @@ public class ShopSettingPresenter {
     public void changMainBusinessRequest(final String name, final int id, final ShopSettingViewModel viewModel) {
         iBaseShopView.showLoadingDialog();
         ChangeMainBusinessRequest request = new ChangeMainBusinessRequest();
-        request.storeId = ShopModel.getStoreId();
+        request.storeId = Long.decode(ShopModel.getStoreId());
         request.mainBusinessId = id + "";
         request.call(new IRemoteBaseListener() {
             @Override
