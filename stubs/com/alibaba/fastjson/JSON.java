@@ -16,7 +16,11 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class JSON {
-    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    // like fastjson, a String field given an array or object takes its JSON text
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping()
+            .registerTypeAdapter(String.class, (com.google.gson.JsonDeserializer<String>) (json, type, ctx) ->
+                    json.isJsonPrimitive() ? json.getAsString() : json.toString())
+            .create();
 
     public static Object parse(String text) {
         if (text == null) {
