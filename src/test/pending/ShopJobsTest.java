@@ -157,6 +157,10 @@ public class ShopJobsTest {
         ShopFragment.accountTypeForStore = "MAIN_STORE_SUB_ACCOUNT";
         name.performClick();
         assertEquals(null, shadowOf(s).getNextStartedActivity());
+        ShadowToast.reset();
+        ((MyShopTableRow) s.findViewById(R.id.shop_close)).switchView.setChecked(true);
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shopInfo().getJSONObject("shopInfo").getBoolean("closeTemporary"));
         ShopFragment.accountTypeForStore = "";
 
         ShopAnnouncementActivity n = Robolectric.buildActivity(ShopAnnouncementActivity.class).setup().get();
