@@ -544,12 +544,12 @@ public class ShopSettingActivity extends AppCompatActivity implements IBaseShopV
                 @Override
                 public void onPropertyChanged(Observable observable, int i) {
                     // Property ids are compared as bare numbers. This branch reloads the logo from
-                    // getIconUrl, and a null URL clears the image with an empty Uri.
+                    // getIconUrl, and a null URL clears the image with an empty string.
                     if (i == 16) {
                         if (settingViewModel.getIconUrl() != null) {
                             shopLogo.setImageURI(Uri.parse(settingViewModel.getIconUrl()));
                         } else {
-                            shopLogo.setImageURI(Uri.EMPTY);
+                            shopLogo.setImageURI("");
                         }
                     } else if (i == 12) {
                         // A value equal to the one already stored in ShopModel sends nothing.
