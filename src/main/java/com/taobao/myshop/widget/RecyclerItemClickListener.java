@@ -7,7 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Reports a tap on a RecyclerView item as (item view, adapter position). The position is
+ * Reports a tap on a clickable RecyclerView item as (item view, adapter position); adapters turn an
+ * item off with setClickable(false), so an item layout's root must be clickable. The position is
  * RecyclerView.NO_POSITION (-1) while the item is not bound to the adapter.
  */
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
@@ -32,7 +33,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     @Override
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
         View child = view.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
+        if (child != null && child.isClickable() && mListener != null && mGestureDetector.onTouchEvent(e)) {
             mListener.onItemClick(child, view.getChildAdapterPosition(child));
         }
         return false;
