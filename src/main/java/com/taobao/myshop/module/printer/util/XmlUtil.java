@@ -14,7 +14,8 @@ import java.io.StringReader;
  * Reads print templates from the assets.
  */
 public class XmlUtil {
-    private static final String START = "<template";
+    // the space keeps the enclosing <templates> element from matching
+    private static final String START = "<template ";
     private static final String END = "</template>";
 
     /**
