@@ -30,6 +30,7 @@ import com.taobao.diandian.printer.ConfigMgr;
 import com.taobao.diandian.printer.PosPrinter;
 import com.taobao.diandian.printer.bluetooth.BToothPrintContext;
 import com.taobao.diandian.printer.printcontext.IPrintContext;
+import com.taobao.diandian.printer.printdevice.PrintDevice;
 import com.taobao.diandian.printer.printdevice.PrintDeviceMgr;
 import com.taobao.diandian.printer.usb.UsbPrintContext;
 import com.taobao.myshop.MyShopApplication;
@@ -58,6 +59,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Collections;
 
 import gateway.Gateway;
@@ -125,6 +128,16 @@ public class PrinterScreensTest {
         return false;
     }
 
+    /** The Bluetooth link's state once it is `want` (or 5 s pass). */
+    private boolean connected(boolean want) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && BToothPrintContext.getInstance(app).isConnected() != want) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return BToothPrintContext.getInstance(app).isConnected();
+    }
+
     /** What reaches the Bluetooth printer until `want` shows (or 5 s pass). */
     private String printed(String want) throws Exception {
         ByteArrayOutputStream got = new ByteArrayOutputStream();
@@ -165,7 +178,32 @@ public class PrinterScreensTest {
         activity.findViewById(R.id.printer_switch).performClick();
         assertFalse(config.getBoolean("printer_switch_flag", true));
         assertNull(ConfigMgr.getPrintDevice());
-        assertFalse(BToothPrintContext.getInstance(app).isConnected());
+        assertFalse(connected(false));
+    }
+
+    @Test
+    public void choosingAnotherPrinterDisconnectsTheOldOneFirst() throws Exception {
+        switchOn("");
+        pairPrinter(true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice kitchen = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(adapter.getRemoteDevice(ADDR), kitchen)));
+        PrinterActivity activity = Robolectric.buildActivity(PrinterActivity.class).setup().get();
+        activity.findViewById(R.id.find_print_layout).performClick();
+        ListView devices = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lst_devices);
+        int first = ((PrintDevice) devices.getAdapter().getItem(0)).getaddr().equals(ADDR) ? 0 : 1;
+        shadowOf(devices).performItemClick(first);
+        assertTrue(broadcast(IPrintContext.ACTION_ACL_CONNECTED, 0));
+
+        shadowOf(devices).performItemClick(1 - first);
+        assertFalse(connected(false));
+        // the system reports the closed link
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(ADDR)));
+        assertTrue(broadcast(IPrintContext.ACTION_ACL_DISCONNECTED, 0));
+        assertTrue(connected(true));
+        assertEquals("66:77:88:99:AA:BB", config.getString("current_address", ""));
+        assertEquals("66:77:88:99:AA:BB", ConfigMgr.getPrintDevice().getaddr());
     }
 
     @Test
