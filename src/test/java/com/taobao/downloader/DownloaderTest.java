@@ -84,6 +84,9 @@ public class DownloaderTest {
 
     @Test
     public void downloadsEveryItemIntoTheFolderAndReportsProgressAndPaths() throws Exception {
+        // one at a time: the progress of two items running together is a sum of parts, which
+        // need not pass through 100 before the last result
+        Configuration.CONCURRENT_DOWNLOAD_SIZE = 1;
         Recorder listener = new Recorder();
         DownloadRequest request = request(item("/a.txt", A.length(), A_MD5, null), item("/b.bin", 20000, null, "b"));
         assertTrue(Downloader.getInstance().download(request, listener) > 0);
