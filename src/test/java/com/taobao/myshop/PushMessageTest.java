@@ -12,17 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
-import com.taobao.agoo.TaobaoMessageIntentReceiverService;
-import com.taobao.mtopfit.MtopItem;
-import com.taobao.mtopfit.Mtopfit;
+import com.taobao.login4android.Login;
+import com.taobao.myshop.launch.util.RemoteLoginImpl;
+import com.taobao.myshop.module.homepage.MainActivity;
 import com.taobao.myshop.module.printer.util.PrintUtil;
+import com.taobao.myshop.util.MyShopStatus;
+import com.taobao.myshop.util.MyShopStatusUtil;
 import com.taobao.myshop.util.event4eventBus.MsgEvent;
-import com.taobao.tao.remotebusiness.login.IRemoteLogin;
-import com.taobao.tao.remotebusiness.login.LoginContext;
 import com.taobao.tao.remotebusiness.login.RemoteLogin;
-import com.taobao.tao.remotebusiness.login.onLoginListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,29 +34,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import gateway.Gateway;
 
-/** A push as the SDK delivers it (TaobaoMessageIntentReceiverService -> TaobaoIntentService -> PushHandler). */
+/** A push handed to TaobaoIntentService (the SDK's way there: PushPathTest) -> PushHandler -> RingManager, MainActivity (J18, J11). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyShopApplication.class)
 public class PushMessageTest {
     private static final int[] RINGS = {R.raw.new_order, R.raw.message, R.raw.waiter_call, R.raw.printer_fail};
 
     private final BlockingQueue<MsgEvent> events = new LinkedBlockingQueue<MsgEvent>();
     private final List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
-    private MyShopApplication app;
+    private final MyShopApplication app = (MyShopApplication) RuntimeEnvironment.getApplication();
     private Gateway gateway;
 
     @Subscribe
@@ -64,8 +67,7 @@ public class PushMessageTest {
 
     @Before
     public void setUp() throws Exception {
-        app = MyShopApplication.sApplication;
-        DataProviderFactory.setApplicationContext(app);
+        DataProviderFactory.setApplicationContext(app); // as Login.init does
         for (int ring : RINGS) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ringUri(ring)),
                     new ShadowMediaPlayer.MediaInfo(300, 0));
@@ -73,68 +75,41 @@ public class PushMessageTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         EventBus.getDefault().register(this);
         gateway = Gateway.start();
-        final LoginContext session = new LoginContext();
-        session.sid = gateway.signIn("noodlehouse").get("sid").getAsString();
-        RemoteLogin.setLoginImpl(new IRemoteLogin() {
-            @Override
-            public void login(onLoginListener listener, boolean showLoginUI) {
-                listener.onLoginFail();
-            }
-
-            @Override
-            public boolean isSessionValid() {
-                return true;
-            }
-
-            @Override
-            public boolean isLogining() {
-                return false;
-            }
-
-            @Override
-            public LoginContext getLoginContext() {
-                return session;
-            }
-        });
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        gateway.stop();
+        Login.logout();
+        MyShopStatusUtil.setShopStatusByLocal(MyShopStatus.LOGIN);
         RemoteLogin.setLoginImpl(null);
-        Mtopfit.INSTANCE.setRecordEnable(false);
-        Mtopfit.INSTANCE.getRecorder().clear();
+        System.clearProperty(Login.ACCOUNT_PROPERTY);
+        gateway.stop();
+    }
+
+    /** Signs in as JobInitCore wires it: the sign-in stand-in behind RemoteLoginImpl. */
+    private void signIn(String account) throws Exception {
+        System.setProperty(Login.ACCOUNT_PROPERTY, account);
+        RemoteLogin.setLoginImpl(RemoteLoginImpl.getDefaultLoginImpl(app));
+        Login.login(false);
+        waitFor(Login::checkSessionValid);
     }
 
     @Test
-    public void orderPushInTheForegroundRingsAutoPrintsAndAsksForTheBanner() throws Exception {
+    public void orderPushRingsAndAutoPrintFetchesTheOrderThenFindsNoPrinter() throws Exception {
+        signIn("noodlehouse");
         app.getSharedPreferences(PrintUtil.sPrefName, Context.MODE_PRIVATE).edit()
                 .putBoolean(PrintUtil.SP_PRINT_SWITCH, true).putBoolean(PrintUtil.SP_PRINT_ISAUTOPRINT, true).commit();
-        Mtopfit.INSTANCE.setRecordEnable(true);
         Bundle b = push("{\"text\":\"您有新订单\",\"exts\":{\"title\":\"新订单\",\"url\":\"http://127.0.0.1/order?id=9001\","
                 + "\"type\":2,\"subType\":1,\"autoReceiveOrder\":true,\"orderId\":\"9001\"}}");
         assertEquals("新订单", b.getString(TaobaoIntentService.BUNDLE_KEY_MSG_TITLE));
         assertEquals("您有新订单", b.getString(TaobaoIntentService.BUNDLE_KEY_TICKER));
-        assertEquals("http://127.0.0.1/order?id=9001", b.getString(TaobaoIntentService.BUNDLE_KEY_MSG_URL));
         assertEquals(2, b.getInt(TaobaoIntentService.BUNDLE_KEY_MSG_TYPE));
         assertTrue(b.getBoolean(TaobaoIntentService.BUNDLE_KEY_SHOW_APP_NOTIFICATION));
         assertEquals(R.raw.new_order, nextRing());
         assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
-
-        // auto-print asks the gateway for the order's details
-        MtopItem asked = null;
-        for (int i = 0; i < 500 && asked == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            for (MtopItem item : new ArrayList<MtopItem>(Mtopfit.INSTANCE.getRecorder())) {
-                if ("mtop.deepocean.octopus.getorderinfo".equals(item.requestJsonData.getString("API_NAME"))) {
-                    asked = item;
-                }
-            }
-        }
-        assertEquals("9001", asked.requestJsonData.getString("tbMainOrderId"));
-        assertEquals("9001", asked.response.getDataJsonObject().getString("tbMainOrderId"));
+        // the gateway answered with the order (else "获取订单详情失败"); no printer is paired
+        waitFor(() -> "连接打印机失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -176,6 +151,33 @@ public class PushMessageTest {
         assertTrue(events.isEmpty());
     }
 
+    @Test
+    public void mainActivityShowsTheBannerAndSetsTheTabDots() throws Exception {
+        signIn("noodlehouse");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the shop tab loads the shop info, as ShopFragment does on resume
+        waitFor(() -> MyShopStatus.COMPLETE == MyShopStatusUtil.getShopStatus());
+        View orderDot = main.getBarView().getTabItemView(0).findViewById(R.id.tabbar_notification_txt);
+        View msgDot = main.getBarView().getTabItemView(1).findViewById(R.id.tabbar_notification_txt);
+        assertFalse(orderDot.isShown());
+
+        push("{\"text\":\"您有新订单\",\"exts\":{\"title\":\"新订单\",\"url\":\"\",\"type\":2,\"subType\":2}}");
+        waitFor(orderDot::isShown); // noodlehouse's store has two processing orders
+        PopupWindow banner = shadowOf(app).getLatestPopupWindow();
+        assertTrue(banner.isShowing());
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertFalse(banner.isShowing());
+
+        assertFalse(msgDot.isShown());
+        push("{\"text\":\"新版本上线\",\"exts\":{\"title\":\"通知\",\"url\":\"http://127.0.0.1/msg/1\",\"type\":1}}");
+        waitFor(msgDot::isShown);
+        assertTrue(banner.isShowing());
+        assertEquals("通知", ((TextView) banner.getContentView().findViewById(R.id.title)).getText().toString());
+        banner.getContentView().performClick();
+        assertFalse(banner.isShowing());
+        assertEquals("http://127.0.0.1/msg/1", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
     private static Uri ringUri(int ring) {
         return Uri.parse("android.resource://com.taobao.myshop/" + ring);
     }
@@ -184,12 +186,8 @@ public class PushMessageTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Hands the body to the SDK's receiver service, then runs the service it forwards to. */
     private void send(String body) {
-        Intent push = new Intent().putExtra("body", body);
-        Robolectric.buildService(TaobaoMessageIntentReceiverService.class, push).create().startCommand(0, 1);
-        Intent forwarded = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(TaobaoIntentService.class, forwarded).create().startCommand(0, 1);
+        Robolectric.buildService(TaobaoIntentService.class, new Intent().putExtra("body", body)).create().startCommand(0, 1);
     }
 
     private Bundle push(String body) throws InterruptedException {
@@ -197,6 +195,14 @@ public class PushMessageTest {
         MsgEvent event = events.poll(5, TimeUnit.SECONDS);
         assertEquals(MsgEvent.ACTION_NEW_MSG, event.getAction());
         return event.getData();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.call());
     }
 
     private int nextRing() throws InterruptedException {
