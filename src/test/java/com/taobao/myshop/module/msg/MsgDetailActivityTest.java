@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
-import com.taobao.myshop.MyShopApplication;
 import com.taobao.myshop.R;
 import com.taobao.myshop.browser.BrowserActivity;
 import com.taobao.myshop.module.msg.detail.MsgDetailActivity;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +30,6 @@ import gateway.Gateway;
 
 /** J15: a message type's list, 10 a page, the next page on scrolling; an item opens its URL. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyShopApplication.class)
 public class MsgDetailActivityTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
@@ -40,7 +37,6 @@ public class MsgDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MsgTestSupport.initApp();
         StringBuilder messages = new StringBuilder("{\"types\":[{\"id\":\"1\",\"name\":\"系统通知\"}],\"messages\":[");
         for (int id = 301; id <= 312; id++) {
             messages.append(id > 301 ? "," : "").append("{\"id\":\"").append(id).append("\",\"typeId\":\"1\",\"content\":\"内容")
@@ -59,6 +55,7 @@ public class MsgDetailActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(Gateway.DATA_PROPERTY);
+        MsgTestSupport.signOut(null);
         gateway.stop();
     }
 
@@ -71,22 +68,12 @@ public class MsgDetailActivityTest {
         MsgDetailActivity activity = Robolectric.buildActivity(MsgDetailActivity.class, intent).setup().get();
         final PullToRefreshListView refreshList = (PullToRefreshListView) activity.findViewById(R.id.msg_refresh_list);
         final ListView list = refreshList.getRefreshableView();
-        MsgTestSupport.waitFor(new MsgTestSupport.Condition() {
-            @Override
-            public boolean met() {
-                return list.getCount() > 1 && !refreshList.isRefreshing();
-            }
-        });
+        MsgTestSupport.waitFor(() -> list.getCount() > 1 && !refreshList.isRefreshing());
         assertEquals(1 + 10, list.getCount());
         assertEquals("通知312", ((TextView) list.getChildAt(1).findViewById(R.id.msg_item_task_name)).getText().toString());
 
         refreshList.setRefreshing(false);
-        MsgTestSupport.waitFor(new MsgTestSupport.Condition() {
-            @Override
-            public boolean met() {
-                return list.getCount() > 11;
-            }
-        });
+        MsgTestSupport.waitFor(() -> list.getCount() > 11);
         assertEquals(1 + 12, list.getCount());
 
         list.performItemClick(null, 12, 11);

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.taobao.myshop.R;
 import com.taobao.myshop.launch.util.OpenIMCore;
+import com.taobao.myshop.module.homepage.MainActivity;
 import com.taobao.myshop.module.msg.detail.MsgDetailActivity;
 import com.taobao.myshop.module.msg.entity.MsgModel;
 
@@ -18,9 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import gateway.Gateway;
 
@@ -28,31 +28,26 @@ import gateway.Gateway;
 @RunWith(RobolectricTestRunner.class)
 public class MsgFragmentTest {
     private Gateway gateway;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        MsgTestSupport.initApp();
         gateway = Gateway.start();
         MsgTestSupport.signIn();
     }
 
     @After
     public void tearDown() {
+        MsgTestSupport.signOut(main);
         gateway.stop();
     }
 
     @Test
     public void listsMessageTypesWithUnreadCountsThenChats() throws Exception {
         OpenIMCore.getInstance().getImCore().getConversationService().receiveP2PMessage("rider7", "骑手小陈", "已到店");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgFragment()).commitNow();
-        final ListView list = ((PullToRefreshListView) host.findViewById(R.id.msg_refresh_list)).getRefreshableView();
-        MsgTestSupport.waitFor(new MsgTestSupport.Condition() {
-            @Override
-            public boolean met() {
-                return list.getCount() > 3;
-            }
-        });
+        main = MsgTestSupport.openMain(MsgTestSupport.tab(1));
+        final ListView list = ((PullToRefreshListView) main.get().findViewById(R.id.msg_refresh_list)).getRefreshableView();
+        MsgTestSupport.waitFor(() -> list.getCount() > 3);
 
         MsgModel system = (MsgModel) list.getItemAtPosition(1);
         assertEquals("系统通知", system.name);
