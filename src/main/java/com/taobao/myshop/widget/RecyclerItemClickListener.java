@@ -9,7 +9,9 @@ import android.view.View;
 /**
  * Reports a tap on a clickable RecyclerView item as (item view, adapter position); adapters turn an
  * item off with setClickable(false), so an item layout's root must be clickable. The position is
- * RecyclerView.NO_POSITION (-1) while the item is not bound to the adapter.
+ * RecyclerView.NO_POSITION (-1) while the item is not bound to the adapter. A tap is reported once:
+ * RecyclerView offers the same ACTION_UP again when the click has removed the item (e.g. closed its
+ * popup).
  */
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
@@ -19,6 +21,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     private final OnItemClickListener mListener;
     private final GestureDetector mGestureDetector;
+    private long mReportedDownTime = -1;
 
     public RecyclerItemClickListener(Context context, OnItemClickListener listener) {
         mListener = listener;
@@ -33,7 +36,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     @Override
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
         View child = view.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && child.isClickable() && mListener != null && mGestureDetector.onTouchEvent(e)) {
+        if (child != null && child.isClickable() && mListener != null && e.getDownTime() != mReportedDownTime
+                && mGestureDetector.onTouchEvent(e)) {
+            mReportedDownTime = e.getDownTime();
             mListener.onItemClick(child, view.getChildAdapterPosition(child));
         }
         return false;

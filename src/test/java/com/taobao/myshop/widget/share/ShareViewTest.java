@@ -22,61 +22,57 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.taobao.myshop.R;
-import com.taobao.myshop.util.share.EventShareInMainActivity;
+import com.taobao.myshop.module.homepage.MainActivity;
 import com.taobao.myshop.util.share.ShareInfo;
-import com.taobao.myshop.util.share.SharePlatform;
-import com.taobao.myshop.util.share.ShareUtil;
 import com.taobao.myshop.widget.popupWindow.PopupWindowManager;
 import com.taobao.myshop.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** J19: the share sheet as the shop tab and a page's OCSShare open it. */
+import gateway.Gateway;
+
+/** J19: the share sheet on the main screen, as the shop tab and a page's OCSShare open it; MainActivity sends the share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class ShareViewTest {
     private static final String URL = "https://127.0.0.1/app/daojia/www/shop/index.html?shopId=7";
-    private final List<EventShareInMainActivity> posted = new ArrayList<>();
+    private Gateway gateway;
+    private ActivityController<MainActivity> main;
     private Activity activity;
     private PopupWindowManager popup;
     private ShareView sheet;
 
-    // stands where MainActivity's subscriber will be: takes what the sheet posts
-    @Subscribe
-    public void onEventShare(EventShareInMainActivity event) {
-        posted.add(event);
-    }
-
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EventBus.getDefault().register(this);
+    public void setUp() throws Exception {
+        gateway = Gateway.start();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // MainActivity sets up the share APIs after 500 ms
+        while (shadowOf(activity).getNextStartedActivity() != null) { } // what the start opened
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
+        main.destroy(); // unregisters from the bus
+        gateway.stop();
     }
 
     private void open(ShareType type, String title) {
@@ -118,9 +114,6 @@ public class ShareViewTest {
         open(ShareType.GOOD, "Apples");
         tap((RecyclerView) sheet.findViewById(R.id.share_pannel_platform_recyclerView), 0);
 
-        assertEquals(1, posted.size());
-        assertEquals(SharePlatform.WECHAT, posted.get(0).getPlatform());
-        ShareUtil.shareToWx(posted.get(0).getInfo(), WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true), activity);
         Intent out = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", out.getPackage());
         assertEquals("Apples", out.getStringExtra("wx_title"));
@@ -139,7 +132,7 @@ public class ShareViewTest {
         tap((RecyclerView) sheet.findViewById(R.id.share_pannel_platform_recyclerView), 4);
 
         assertEquals("未检测到新浪微博，请安装后分享", ShadowToast.getTextOfLatestToast());
-        assertTrue(posted.isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(popup.mPopupWindow.isShowing());
     }
 
@@ -165,7 +158,6 @@ public class ShareViewTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery insert decodes the saved JPEG
     public void qrDialogShowsTheLinkAndSavesItToTheGallery() throws Exception {
-        Fresco.initialize(activity); // as MyShopApplication.initFresco does at start
         ShareInfo info = new ShareInfo();
         info.title = "My shop";
         info.url = URL;
