@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.taobao.myshop.R;
 import com.taobao.myshop.browser.BrowserActivity;
+import com.taobao.myshop.module.order.OrderFragment;
+import com.taobao.myshop.widget.MyShopTitleBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J22: the scanner reads camera frames; a link opens in the browser, other codes show as text. */
+/** J22: the order tab's scan icon opens the scanner, which reads camera frames; a link opens in the browser, other codes show as text. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeActivityTest {
     private static final int W = 640, H = 480;
@@ -66,6 +70,17 @@ public class ScanCodeActivityTest {
     private void show(byte[] nv21) {
         activity.onPreviewFrame(nv21, camera);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void orderTabScanIconOpensTheScanner() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        OrderFragment order = new OrderFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, order).commitNow();
+        ((MyShopTitleBar) order.getView().findViewById(R.id.order_cus_nav)).mRightIconText.performClick();
+
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(ScanCodeActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
