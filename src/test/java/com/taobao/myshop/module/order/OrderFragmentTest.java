@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import com.taobao.myshop.MyShopApplication;
 import com.taobao.myshop.R;
 import com.taobao.myshop.module.shop.entity.ShopModel;
 import com.taobao.myshop.widget.CustomSpinner;
@@ -15,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The order tab loads the order list of the status picked in its title spinner. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyShopApplication.class)
 public class OrderFragmentTest {
 
     @Test

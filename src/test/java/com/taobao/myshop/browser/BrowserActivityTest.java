@@ -14,7 +14,6 @@ import android.taobao.windvane.webview.WVWebView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.myshop.MyShopApplication;
 import com.taobao.myshop.R;
 import com.taobao.myshop.browser.jsbridge.OCSAccountPlugin;
 import com.taobao.myshop.module.goods.GoodsDetailWriterActivity;
@@ -28,23 +27,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The in-app browser: the page of its intent, back, and the app's bridge plugins called as a page would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyShopApplication.class)
 public class BrowserActivityTest {
     private BrowserActivity activity;
     private WVWebView webView;
     private WVJsBridge bridge;
 
+    private static final String URL = "ocstopusshop://h5.shop.example/app/order/detail.html?id=9001";
+
     @Before
     public void setUp() {
         ShopModel.parserJson("{\"storeId\":\"30001\",\"mainBusinessName\":\"便利店\"}");
+        // as the splash's JobInitMinors registers them
         BrowserUtils.initMyShopPlugin();
         WVPluginManager.registerPlugin(OCSAccountPlugin.API_NAME, OCSAccountPlugin.class);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ocstopusshop://h5.shop.example/app/order/detail.html?id=9001"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
         activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         webView = (WVWebView) ((android.view.ViewGroup) activity.findViewById(R.id.browser_fragment_container)).getChildAt(0);
         bridge = (WVJsBridge) shadowOf(webView).getJavascriptInterface(WVJsBridge.NAME);
@@ -57,6 +57,9 @@ public class BrowserActivityTest {
 
     @Test
     public void opensTheIntentUrlAndBackAsksThePageFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(URL)).setPackage(app.getPackageName());
+        assertEquals(BrowserActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         assertEquals("http://h5.shop.example/app/order/detail.html?id=9001", shadowOf(webView).getLastLoadedUrl());
 
         activity.onBackPressed();
@@ -67,7 +70,6 @@ public class BrowserActivityTest {
         activity.onBackPressed();
         shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("false");
         assertTrue(activity.isFinishing());
-        Application app = RuntimeEnvironment.getApplication();
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

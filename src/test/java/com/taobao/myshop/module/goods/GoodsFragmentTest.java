@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import com.taobao.myshop.MyShopApplication;
 import com.taobao.myshop.R;
 import com.taobao.myshop.browser.BrowserActivity;
 import com.taobao.myshop.module.shop.entity.ShopModel;
@@ -18,12 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The goods tab loads the list of the tab picked, and "add" opens the publish page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyShopApplication.class)
 public class GoodsFragmentTest {
 
     @Test
