@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.taobao.myshop.R;
 import com.taobao.myshop.browser.jsbridge.OCSAccountPlugin;
 import com.taobao.myshop.module.goods.GoodsDetailWriterActivity;
+import com.taobao.myshop.module.homepage.MainActivity;
 import com.taobao.myshop.module.shop.entity.ShopModel;
 import com.taobao.myshop.module.splash.SplashActivity;
 import com.taobao.myshop.widget.MyShopTitleBar;
@@ -67,6 +68,7 @@ public class BrowserActivityTest {
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("wvBackClickEvent"));
         assertFalse(activity.isFinishing());
 
+        MainActivity.isStart = false; // opened by a link, the main screen never started in this process
         activity.onBackPressed();
         shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("false");
         assertTrue(activity.isFinishing());
