@@ -119,6 +119,12 @@ public final class Gateway {
         return s;
     }
 
+    /** What the account's diagnose uploads sent (com.taobao.client.diagnose.upload), oldest first. */
+    public synchronized JsonArray diagnoseUploads(String account) {
+        JsonObject user = usersById.get(accounts.get(account));
+        return user != null && user.has("diagnoseUploads") ? user.getAsJsonArray("diagnoseUploads") : new JsonArray();
+    }
+
     private JsonElement read(String name) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8));
     }

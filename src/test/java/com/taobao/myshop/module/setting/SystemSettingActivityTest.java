@@ -1,0 +1,83 @@
+package com.taobao.myshop.module.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.taobao.login4android.Login;
+import com.taobao.myshop.MyShopApplication;
+import com.taobao.myshop.R;
+import com.taobao.myshop.browser.BrowserActivity;
+import com.taobao.myshop.module.printer.PrinterActivity;
+import com.taobao.myshop.widget.MyShopTableRow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import gateway.Gateway;
+
+/** J23: the settings screen's rows (about, printer, feedback, update check, log out), with the gateway on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemSettingActivityTest {
+    private Gateway gateway;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = Gateway.start();
+        app = RuntimeEnvironment.getApplication();
+        Login.init(app, null, null, null);
+        Login.login(false);
+        for (int i = 0; i < 250 && !Login.checkSessionValid(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    @Test
+    public void rowsShowStateAndOpenTheirJobs() throws Exception {
+        SystemSettingActivity activity = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        assertEquals("v1.7.0    ", ((MyShopTableRow) activity.findViewById(R.id.about_my_shop)).getRowContent());
+        assertEquals("未开启    ", ((MyShopTableRow) activity.findViewById(R.id.about_printer)).getRowContent());
+
+        activity.findViewById(R.id.about_my_shop).performClick();
+        assertEquals(AboutMyShopActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.about_printer).performClick();
+        assertEquals(PrinterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.recommend_setting).performClick();
+        Intent feedback = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("https://h5.m.taobao.com/market/life/feedback.html?alphatext=zhangyu_app",
+                feedback.getStringExtra(BrowserActivity.INTENT_ARG_OPEN_URL));
+
+        activity.findViewById(R.id.check_update).performClick();
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+
+        View logout = activity.findViewById(R.id.btn_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        assertFalse(Login.checkSessionValid());
+        assertEquals("shopowner", app.getSharedPreferences("config_global", Context.MODE_PRIVATE)
+                .getString("LOCAL_CACHE_LOGIN_NICK", null));
+    }
+}
