@@ -28,7 +28,6 @@ import mtopsdk.mtop.domain.MtopResponse;
 public class RequestRoundTripTest {
     private Gateway gateway;
     private final LoginContext session = new LoginContext();
-    private int logins;
 
     @Before
     public void setUp() throws Exception {
@@ -36,7 +35,6 @@ public class RequestRoundTripTest {
         RemoteLogin.setLoginImpl(new IRemoteLogin() {
             @Override
             public void login(onLoginListener listener, boolean showLoginUI) {
-                logins++;
                 session.sid = gateway.signIn("shopowner").get("sid").getAsString();
                 listener.onLoginSuccess();
             }
@@ -99,15 +97,12 @@ public class RequestRoundTripTest {
     }
 
     @Test
-    public void businessErrorUnreachableGatewayAndExpiredSessionTakeTheirPaths() throws Exception {
+    public void businessErrorAndUnreachableGatewayTakeTheirPaths() throws Exception {
         Result refused = send(new CreateShopRequest());
         assertEquals("onError", refused.callback);
         assertEquals("FAIL_BIZ_PARAM_ERROR", refused.response.getRetCode());
 
-        // an expired session goes to the registered IRemoteLogin, and the request is sent again after it
-        session.sid = "expired";
-        assertEquals("onSuccess", send(new GetMainCategoryRequest()).callback);
-        assertEquals(1, logins);
+        // an expired session: LoginJobsTest, through RemoteLoginImpl
 
         String url = System.getProperty(Gateway.URL_PROPERTY);
         gateway.stop();

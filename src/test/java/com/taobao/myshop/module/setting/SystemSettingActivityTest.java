@@ -1,17 +1,13 @@
 package com.taobao.myshop.module.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.taobao.login4android.Login;
-import com.taobao.myshop.MyShopApplication;
 import com.taobao.myshop.R;
 import com.taobao.myshop.browser.BrowserActivity;
 import com.taobao.myshop.module.printer.PrinterActivity;
@@ -24,11 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** J23: the settings screen's rows (about, printer, feedback, update check, log out), with the gateway on loopback. */
+/** J23: the settings screen's rows (about, printer, feedback, update check; log-out shown), with the gateway on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest {
     private Gateway gateway;
@@ -47,6 +44,8 @@ public class SystemSettingActivityTest {
 
     @After
     public void tearDown() {
+        Login.logout();
+        ShadowLooper.idleMainLooper();
         gateway.stop();
     }
 
@@ -67,17 +66,13 @@ public class SystemSettingActivityTest {
                 feedback.getStringExtra(BrowserActivity.INTENT_ARG_OPEN_URL));
 
         activity.findViewById(R.id.check_update).performClick();
-        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
-        View logout = activity.findViewById(R.id.btn_logout);
-        assertEquals(View.VISIBLE, logout.getVisibility());
-        logout.performClick();
-        assertFalse(Login.checkSessionValid());
-        assertEquals("shopowner", app.getSharedPreferences("config_global", Context.MODE_PRIVATE)
-                .getString("LOCAL_CACHE_LOGIN_NICK", null));
+        // the log-out itself: LoginJobsTest
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_logout).getVisibility());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import gateway.Gateway;
 
@@ -47,6 +48,8 @@ public class DiagnoseBridgeTest {
 
     @After
     public void tearDown() {
+        Login.logout();
+        ShadowLooper.idleMainLooper();
         gateway.stop();
         RemoteLogin.setLoginImpl(null);
     }

@@ -43,6 +43,8 @@ public class MockRequestFragmentTest {
 
     @After
     public void tearDown() {
+        Login.logout();
+        ShadowLooper.idleMainLooper();
         gateway.stop();
         RemoteLogin.setLoginImpl(null);
     }
