@@ -36,6 +36,7 @@ public class SystemSettingActivityTest {
         gateway = Gateway.start();
         app = RuntimeEnvironment.getApplication();
         Login.init(app, null, null, null);
+        System.clearProperty(Login.ACCOUNT_PROPERTY); // the default owner, "shopowner"
         Login.login(false);
         for (int i = 0; i < 250 && !Login.checkSessionValid(); i++) {
             Thread.sleep(20);

@@ -39,6 +39,7 @@ public class DiagnoseBridgeTest {
     public void setUp() throws Exception {
         gateway = Gateway.start();
         Login.init(MyShopApplication.sApplication, null, null, null);
+        System.clearProperty(Login.ACCOUNT_PROPERTY); // the default owner, "shopowner"
         Login.login(false);
         for (int i = 0; i < 250 && !Login.checkSessionValid(); i++) {
             Thread.sleep(20);

@@ -34,6 +34,7 @@ public class MockRequestFragmentTest {
     public void setUp() throws Exception {
         gateway = Gateway.start();
         Login.init(RuntimeEnvironment.getApplication(), null, null, null);
+        System.clearProperty(Login.ACCOUNT_PROPERTY); // the default owner, "shopowner"
         Login.login(false);
         for (int i = 0; i < 250 && !Login.checkSessionValid(); i++) {
             Thread.sleep(20);
