@@ -59,6 +59,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        System.clearProperty(Login.ACCOUNT_PROPERTY);
         Login.logout();
         gateway.stop();
     }
