@@ -79,6 +79,7 @@ public class ShopTabTest {
         gateway.stop();
         System.clearProperty(Gateway.DATA_PROPERTY);
         RemoteLogin.setLoginImpl(null);
+        System.clearProperty(Login.ACCOUNT_PROPERTY);
     }
 
     /** What JobInitCore does for sign-in at start-up. */

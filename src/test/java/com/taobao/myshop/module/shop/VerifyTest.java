@@ -44,6 +44,7 @@ public class VerifyTest {
         shadowOf(Looper.getMainLooper()).idle();
         gateway.stop();
         RemoteLogin.setLoginImpl(null);
+        System.clearProperty(Login.ACCOUNT_PROPERTY);
     }
 
     private VerifyActivity agree(String account) throws Exception {
