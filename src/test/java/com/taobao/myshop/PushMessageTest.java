@@ -8,19 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.taobao.diandian.printer.bluetooth.BToothPrintContext;
 import com.taobao.login4android.Login;
+import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.myshop.launch.util.RemoteLoginImpl;
 import com.taobao.myshop.module.homepage.MainActivity;
 import com.taobao.myshop.module.printer.util.PrintUtil;
+import com.taobao.myshop.module.shop.home.ShopFragment;
 import com.taobao.myshop.util.MyShopStatus;
 import com.taobao.myshop.util.MyShopStatusUtil;
 import com.taobao.myshop.util.event4eventBus.MsgEvent;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +54,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import gateway.Gateway;
 
@@ -73,8 +81,11 @@ public class PushMessageTest {
                     new ShadowMediaPlayer.MediaInfo(300, 0));
         }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // a fresh bus: one whose main-thread delivery was cut off by an earlier test's end delivers nothing
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         EventBus.getDefault().register(this);
         gateway = Gateway.start();
+        MyShopStatusUtil.setShopStatusByLocal(MyShopStatus.LOGIN); // kept in memory since an earlier test
     }
 
     @After
@@ -85,14 +96,27 @@ public class PushMessageTest {
         RemoteLogin.setLoginImpl(null);
         System.clearProperty(Login.ACCOUNT_PROPERTY);
         gateway.stop();
+        if (ReflectionHelpers.getStaticField(BToothPrintContext.class, "mInstance") != null) {
+            BToothPrintContext.getInstance(app).onDestroy(); // made by the auto-print, on this test's app
+        }
     }
 
-    /** Signs in as JobInitCore wires it: the sign-in stand-in behind RemoteLoginImpl. */
+    /** Signs in as JobInitCore wires it (the sign-in stand-in behind RemoteLoginImpl), then starts as with a kept session. */
     private void signIn(String account) throws Exception {
         System.setProperty(Login.ACCOUNT_PROPERTY, account);
+        RemoteLoginImpl.instance = null; // else it keeps an earlier test's app
         RemoteLogin.setLoginImpl(RemoteLoginImpl.getDefaultLoginImpl(app));
+        AtomicBoolean done = new AtomicBoolean();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done.set(true);
+            }
+        }, new IntentFilter(LoginAction.NOTIFY_LOGIN_SUCCESS.name()));
         Login.login(false);
-        waitFor(Login::checkSessionValid);
+        waitFor(done::get);
+        // a LoginUtil listener left by an earlier test would refresh the red dot on the first shop load
+        ShopFragment.refreshDataAfterLogin = false;
     }
 
     @Test
