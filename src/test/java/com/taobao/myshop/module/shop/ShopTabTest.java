@@ -28,6 +28,8 @@ import com.taobao.myshop.module.shop.create.CreateShopActivity;
 import com.taobao.myshop.module.shop.setting.ShopSettingActivity;
 import com.taobao.myshop.module.shop.verify.VerifyActivity;
 import com.taobao.myshop.util.LoginUtil;
+import com.taobao.myshop.util.MyShopStatus;
+import com.taobao.myshop.util.MyShopStatusUtil;
 import com.taobao.orange.OThreadPoolExecutorFactory;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.orange.ConfigCenter;
@@ -69,6 +71,7 @@ public class ShopTabTest {
         }
         System.setProperty(Gateway.DATA_PROPERTY, data.getRoot().getPath());
         gateway = Gateway.start();
+        MyShopStatusUtil.setShopStatusByLocal(MyShopStatus.LOGIN); // kept in memory since an earlier test
         startUp(app);
     }
 
