@@ -60,6 +60,7 @@ public class StartTest {
     @After
     public void tearDown() {
         System.clearProperty(Login.ACCOUNT_PROPERTY);
+        MyShopStatusUtil.setShopStatusByLocal(MyShopStatus.LOGIN);
         Login.logout();
         gateway.stop();
     }
