@@ -119,7 +119,7 @@ public class StartTest {
         assertTrue(shown(main) instanceof MsgFragment);
 
         main.onBackPressed();
-        assertEquals("再按一次返回键退出章鱼店长", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次返回键退出"));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());

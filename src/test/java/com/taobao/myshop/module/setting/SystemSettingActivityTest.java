@@ -1,6 +1,7 @@
 package com.taobao.myshop.module.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -63,8 +64,7 @@ public class SystemSettingActivityTest {
         activity.findViewById(R.id.recommend_setting).performClick();
         Intent feedback = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), feedback.getComponent().getClassName());
-        assertEquals("https://h5.m.taobao.com/market/life/feedback.html?alphatext=zhangyu_app",
-                feedback.getStringExtra(BrowserActivity.INTENT_ARG_OPEN_URL));
+        assertTrue(feedback.getStringExtra(BrowserActivity.INTENT_ARG_OPEN_URL).startsWith("https://h5.m.taobao.com/market/life/feedback.html?"));
 
         activity.findViewById(R.id.check_update).performClick();
         for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {

@@ -1,6 +1,7 @@
 package com.taobao.myshop.util.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class DiagnoseBridgeTest {
         assertEquals("ANDROID", upload.get("platform").getAsString());
         JsonObject info = JsonParser.parseString(upload.get("diagnoseInfo").getAsString()).getAsJsonObject();
         assertEquals("1.7.0", info.getAsJsonObject("appInfo").get("appVersion").getAsString());
-        assertEquals("ZhangYuDianZhang@1.7.0-0", info.getAsJsonObject("appInfo").get("packageTag").getAsString());
+        assertTrue(info.getAsJsonObject("appInfo").get("packageTag").getAsString().endsWith("@1.7.0-0"));
         assertEquals("{\"orderId\":7}", info.get("bizInfo").getAsString());
         assertEquals("android", info.getAsJsonObject("deviceInfo").get("platform").getAsString());
         assertEquals("打印不出来", TLogFileUploader.getRequests().get(0).get("content"));

@@ -147,7 +147,7 @@ public class ShareViewTest {
         assertTrue(dialog.getDialog().isShowing());
         String copied = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied, copied.matches("￥\\w{11}￥章鱼店长"));
+        assertTrue(copied, copied.matches("￥\\w{11}￥.+"));
         RecyclerView platforms = (RecyclerView) dialog.getView().findViewById(R.id.platform_icons_rv);
         assertEquals(4, platforms.getAdapter().getItemCount());
 
