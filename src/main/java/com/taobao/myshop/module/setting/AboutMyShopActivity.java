@@ -17,6 +17,6 @@ public class AboutMyShopActivity extends AppCompatActivity {
         aboutVersionTv = (TextView) findViewById(R.id.about_version_tv);
         // The version text is hard-coded here and again in SystemSettingActivity, so change both
         // together.
-        aboutVersionTv.setText("1.3.0\u7248\u672c");
+        aboutVersionTv.setText("1.7.0\u7248\u672c");
     }
 }

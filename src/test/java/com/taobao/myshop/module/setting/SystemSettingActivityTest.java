@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.taobao.login4android.Login;
 import com.taobao.myshop.R;
@@ -58,7 +59,10 @@ public class SystemSettingActivityTest {
         assertEquals("未开启    ", ((MyShopTableRow) activity.findViewById(R.id.about_printer)).getRowContent());
 
         activity.findViewById(R.id.about_my_shop).performClick();
-        assertEquals(AboutMyShopActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent about = shadowOf(app).getNextStartedActivity();
+        assertEquals(AboutMyShopActivity.class.getName(), about.getComponent().getClassName());
+        AboutMyShopActivity aboutScreen = Robolectric.buildActivity(AboutMyShopActivity.class, about).setup().get();
+        assertEquals("1.7.0版本", ((TextView) aboutScreen.findViewById(R.id.about_version_tv)).getText().toString());
         activity.findViewById(R.id.about_printer).performClick();
         assertEquals(PrinterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.recommend_setting).performClick();
