@@ -2,8 +2,7 @@ package com.taobao.myshop.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
+import android.taobao.windvane.util.ImageTool;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,22 +16,7 @@ public class ImageUtil {
 
     /** The clockwise rotation (0, 90, 180 or 270) recorded in the photo's EXIF data; 0 if none. */
     public static int readPictureDegree(String path) {
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (Exception e) {
-            return 0;
-        }
+        return ImageTool.readRotationDegree(path);
     }
 
     public static File saveBitmap(Bitmap bitmap, String path, int quality) throws IOException {
@@ -60,9 +44,7 @@ public class ImageUtil {
         if (bitmap == null) {
             return path;
         }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degree);
-        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap rotated = ImageTool.rotate(bitmap, degree);
         try {
             return saveBitmap(rotated, File.createTempFile("IMG_", ".jpg").getAbsolutePath(), 90).getAbsolutePath();
         } catch (IOException e) {
