@@ -4,8 +4,8 @@
 //
 //   GET  /login?account=NAME          sign in: {"sid","userId","nick","ecode"} (unknown names get a new user)
 //   GET|POST /gw/{api}/{v}/  data=JSON  a request: {"api","v","ret":["CODE::msg"],"data":{...}}; session in header x-sid
-//   POST /upload?bizCode=&name=       stores the body: {"url": ".../files/{id}/{name}"}
-//   GET  /files/{id}/{name}           an uploaded file; /files/{name} a file of the data directory
+//   POST /upload?bizCode=&name=       stores the body: {"url": ".../files/img.alicdn.com/{bizCode}/{id}/{name}"}
+//   GET  /files/{path}                an uploaded file; /files/{name} a file of the data directory
 //   GET  /config[?group=NAME]         remote-config groups (config-groups.json), or one group
 //   GET  /update/newest?version=V     newest app version (app-version.json) and whether it is newer than V
 package gateway;
@@ -40,6 +40,8 @@ public final class Gateway {
     public static final String PORT_PROPERTY = "gateway.port";
     public static final String DATA_PROPERTY = "gateway.data";
     public static final String URL_PROPERTY = "gateway.url";
+    /** The image host whose name uploaded files' URLs hold. */
+    private static final String IMAGE_HOST = "img.alicdn.com";
 
     private final HttpServer server;
     private final File dataDir;
@@ -146,7 +148,9 @@ public final class Gateway {
                 } else if (path.equals("/login")) {
                     answer = signIn(params.getOrDefault("account", "shopowner"));
                 } else if (path.equals("/upload")) {
-                    String id = UUID.randomUUID().toString().substring(0, 8) + "/" + params.getOrDefault("name", "file");
+                    // the path names the image host and the biz folder, as the app's own URL checks expect
+                    String id = IMAGE_HOST + "/" + params.getOrDefault("bizCode", "file") + "/"
+                            + UUID.randomUUID().toString().substring(0, 8) + "/" + params.getOrDefault("name", "file");
                     files.put(id, body);
                     JsonObject o = new JsonObject();
                     o.addProperty("url", url() + "/files/" + id);
@@ -218,6 +222,7 @@ public final class Gateway {
                 if (shop == null) {
                     shop = new JsonObject();
                     shop.addProperty("storeId", String.valueOf(nextStoreId++));
+                    shop.addProperty("auditStatus", "NOT_SUBMIT"); // a new shop's qualification is yet to be sent
                     user.add("shop", shop);
                 } else if (data.has("storeId") && !str(data, "storeId").equals(str(shop, "storeId"))) {
                     return fail(api, v, "FAIL_BIZ_STORE_NOT_MATCH", "店铺不存在");

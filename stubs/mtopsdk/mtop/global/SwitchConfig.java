@@ -1,5 +1,8 @@
-// Stand-in for the request-gateway client's feature switches (kept, not acted on: plain HTTP is used here).
+// Stand-in for the request-gateway client's feature switches: the local spdy switches are kept (not
+// acted on: plain HTTP is used here); the log-upload switch is the one the config center last set.
 package mtopsdk.mtop.global;
+
+import mtopsdk.common.util.RemoteConfig;
 
 public final class SwitchConfig {
     private static final SwitchConfig INSTANCE = new SwitchConfig();
@@ -20,6 +23,6 @@ public final class SwitchConfig {
     }
 
     public boolean isGlobalTlogUploadSwitchOpen() {
-        return true;
+        return RemoteConfig.getInstance().enableTlogUpload;
     }
 }

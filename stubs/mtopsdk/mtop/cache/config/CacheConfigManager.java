@@ -1,8 +1,18 @@
-// Stand-in for the request-gateway client's answer-cache settings: kept in memory (the stand-in caches no answers).
+// Stand-in for the request-gateway client's answer-cache settings (the stand-in caches no answers):
+// the blocks to fetch come from the config center's group "mtopsdk_apicache_blockinfo" (block name ->
+// {"v": version, "url": where its details are}); fetched details are kept in memory, and saved ones
+// are loaded again by initLoaclCacheSetting().
 package mtopsdk.mtop.cache.config;
 
+import com.taobao.wswitch.business.ConfigContainer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import mtopsdk.mtop.cache.domain.ApiCacheBlockConfig;
 import mtopsdk.mtop.cache.domain.ApiCacheDetailDo;
@@ -11,19 +21,33 @@ public final class CacheConfigManager {
     private static final CacheConfigManager INSTANCE = new CacheConfigManager();
     private final Map<String, ApiCacheBlockConfig> blocks = new HashMap<>();
     private final Map<String, ApiCacheDetailDo> details = new HashMap<>();
-    private final Map<String, ApiCacheBlockConfig> fromConfigCenter = new HashMap<>();
+    private final Map<String, ApiCacheDetailDo> saved = new HashMap<>();
+    private final Set<String> cacheBlocks = new HashSet<>();
 
     public static CacheConfigManager getInstance() {
         return INSTANCE;
     }
 
     public synchronized void initLoaclCacheSetting() {
-        blocks.clear();
         details.clear();
+        details.putAll(saved);
+        cacheBlocks.addAll(saved.keySet());
     }
 
-    public synchronized Map<String, ApiCacheBlockConfig> queryCacheBlockConfigFromConfigCenter() {
-        return new HashMap<>(fromConfigCenter);
+    public Map<String, ApiCacheBlockConfig> queryCacheBlockConfigFromConfigCenter() {
+        Map<String, ApiCacheBlockConfig> result = new HashMap<>();
+        for (Map.Entry<String, String> e : ConfigContainer.getInstance().getConfig("mtopsdk_apicache_blockinfo").entrySet()) {
+            try {
+                JSONObject o = new JSONObject(e.getValue());
+                ApiCacheBlockConfig config = new ApiCacheBlockConfig();
+                config.v = o.optLong("v");
+                config.url = o.optString("url", null);
+                result.put(e.getKey(), config);
+            } catch (JSONException ignored) {
+                // not a block descriptor
+            }
+        }
+        return result;
     }
 
     public synchronized ApiCacheBlockConfig getApiCacheBlockConfigByBlockName(String blockName) {
@@ -31,6 +55,9 @@ public final class CacheConfigManager {
     }
 
     public synchronized void setCacheBlockConfig(String cacheBlock) {
+        if (cacheBlock != null) {
+            cacheBlocks.add(cacheBlock);
+        }
     }
 
     public synchronized void updateRuntimeApiCache(String blockName, ApiCacheDetailDo detail, ApiCacheBlockConfig config) {
@@ -39,5 +66,8 @@ public final class CacheConfigManager {
     }
 
     public synchronized void saveApiCacheDetail(ApiCacheDetailDo detail) {
+        if (detail != null && detail.cacheBlock != null) {
+            saved.put(detail.cacheBlock, detail);
+        }
     }
 }

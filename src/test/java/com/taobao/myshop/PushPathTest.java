@@ -1,12 +1,12 @@
 package com.taobao.myshop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.taobao.accs.ACCSManager;
 import com.taobao.agoo.AgooCommondReceiver;
@@ -14,6 +14,7 @@ import com.taobao.agoo.TaobaoMessageIntentReceiverService;
 import com.taobao.myshop.launch.agoo.AgooReceiver;
 import com.taobao.myshop.util.tlog.AccsTlogService;
 import com.taobao.tao.log.TLogCommandPareser;
+import com.taobao.tlog.adapter.TLogFileUploader;
 import com.taobao.wswitch.business.ConfigContainer;
 
 import org.junit.Test;
@@ -22,9 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
-/** The push SDK's and the ACCS channel's ways into the app, as declared in the manifest. */
+import gateway.Gateway;
+import mtopsdk.mtop.common.NetworkLogReport;
+import mtopsdk.mtop.global.SwitchConfig;
+
+/** The push SDK's, the ACCS channel's and the config center's ways into the app, as declared in the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class PushPathTest {
     private static final String BODY = "{\"text\":\"您有新订单\",\"exts\":{\"title\":\"新订单\","
@@ -63,13 +73,46 @@ public class PushPathTest {
     }
 
     @Test
-    public void mtopConfigBroadcastsReachTheirReceivers() {
-        Intent sw = new Intent(ConfigContainer.getInstance().getIntentActionName("mtopsdk_android_switch"));
-        Intent cache = new Intent(ConfigContainer.getInstance().getIntentActionName("mtopsdk_apicache_blockinfo"));
-        assertEquals("mtopsdk.mtop.config.SwitchConfigReceiver",
-                shadowOf(app).getReceiversForIntent(sw).get(0).getClass().getName());
-        assertEquals("mtopsdk.mtop.cache.config.CacheConfigReceiver",
-                shadowOf(app).getReceiversForIntent(cache).get(0).getClass().getName());
-        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("mtopsdk_android_switch")));
+    public void switchBroadcastTurnsTheNetworkLogUploadOffAndOn() throws Exception {
+        File data = Files.createTempDirectory("gateway").toFile();
+        for (File f : new File("stubs/gateway/data").listFiles()) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        System.setProperty(Gateway.DATA_PROPERTY, data.getPath());
+        Gateway gateway = Gateway.start();
+        try {
+            switchTo(data, false);
+            NetworkLogReport.reportNetworkInfo("OFF", "timeout");
+            switchTo(data, true);
+            NetworkLogReport.reportNetworkInfo("ON", "timeout");
+            for (int i = 0; i < 500 && uploads().size() < 1; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals("[ON]", uploads().toString());
+        } finally {
+            gateway.stop();
+            System.clearProperty(Gateway.DATA_PROPERTY);
+        }
+    }
+
+    /** The config center changes the switch group and broadcasts it, as it does on a device. */
+    private void switchTo(File data, boolean upload) throws Exception {
+        Files.write(new File(data, "config-groups.json").toPath(), ("{\"mtopsdk_android_switch\":{\"enableTlogUpload\":\""
+                + upload + "\",\"tlogUploadThreshold\":\"100\"}}").getBytes(StandardCharsets.UTF_8));
+        app.sendBroadcast(new Intent(ConfigContainer.getInstance().getIntentActionName("mtopsdk_android_switch")));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && SwitchConfig.getInstance().isGlobalTlogUploadSwitchOpen() != upload; i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    private static List<Object> uploads() {
+        List<Object> types = new ArrayList<>();
+        for (Map<String, Object> r : TLogFileUploader.getRequests()) {
+            if ("mtop".equals(r.get("sdkName"))) {
+                types.add(r.get("exceptionType"));
+            }
+        }
+        return types;
     }
 }

@@ -4,8 +4,8 @@ import mtopsdk.mtop.domain.EnvModeEnum;
 
 /**
  * The server environment chosen for this run: the system property "myshop.server.env" names an
- * EnvModeEnum (ONLINE, PREPARE, TEST, TEST_SANDBOX; any case). Unset or unknown gives null, which
- * callers such as ScaffoldConfigImp take as TEST.
+ * EnvModeEnum (ONLINE, PREPARE, TEST, TEST_SANDBOX; any case). Unset or unknown gives TEST, so every
+ * caller reads the same environment.
  */
 public class ServerEnvSwitcher {
 	public static final String PROP_ENV = "myshop.server.env";
@@ -13,12 +13,12 @@ public class ServerEnvSwitcher {
 	public static EnvModeEnum getCurrentEnvMode() {
 		String name = System.getProperty(PROP_ENV);
 		if (name == null) {
-			return null;
+			return EnvModeEnum.TEST;
 		}
 		try {
 			return EnvModeEnum.valueOf(name.trim().toUpperCase());
 		} catch (IllegalArgumentException e) {
-			return null;
+			return EnvModeEnum.TEST;
 		}
 	}
 }

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The order tab loads the order list of the status picked in its title spinner. */
+/** The order tab loads the order list of the status picked in its title spinner, on the test host when no environment is set. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFragmentTest {
 
@@ -27,7 +27,7 @@ public class OrderFragmentTest {
         OrderFragment fragment = new OrderFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
-        assertEquals("http://h5.shop.example/app/order/orderList.html?PageType=0&storeId=30001",
+        assertEquals("http://h5.test.shop.example/app/order/orderList.html?PageType=0&storeId=30001",
                 shadowOf(fragment.webViewContainerFragment.getCurrentWebView()).getLastLoadedUrl());
 
         ((android.view.View) activity.findViewById(R.id.tv_title_content).getParent()).performClick();
@@ -35,7 +35,7 @@ public class OrderFragmentTest {
         spinner.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("已完成", ((TextView) activity.findViewById(R.id.tv_title_content)).getText().toString());
-        assertEquals("http://h5.shop.example/app/order/orderList.html?PageType=1&storeId=30001",
+        assertEquals("http://h5.test.shop.example/app/order/orderList.html?PageType=1&storeId=30001",
                 shadowOf(fragment.webViewContainerFragment.getCurrentWebView()).getLastLoadedUrl());
     }
 }

@@ -134,8 +134,8 @@ public class ShopTabTest {
         signIn("noodlehouse");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> a.findViewById(R.id.after_open_layout).getVisibility() == View.VISIBLE);
-        assertEquals("老街面馆 / 昨日订单 0", ((TextView) a.findViewById(R.id.shop_nickname_tv)).getText().toString());
-        assertEquals("昨日收入 0.00", ((TextView) a.findViewById(R.id.shop_income_tv)).getText().toString());
+        assertEquals("老街面馆 / 昨日订单 12", ((TextView) a.findViewById(R.id.shop_nickname_tv)).getText().toString());
+        assertEquals("昨日收入 356.50", ((TextView) a.findViewById(R.id.shop_income_tv)).getText().toString());
         assertTrue(a.getBarView().getTabItemView(0).isEnabled());
         a.findViewById(R.id.iv_shop_logo).performClick();
         assertEquals(ShopSettingActivity.class.getName(), startedActivity(a));

@@ -176,6 +176,7 @@ public class ShopJobsTest {
         ShopSettingActivity s = Robolectric.buildActivity(ShopSettingActivity.class).setup().get();
         waitFor(() -> PreferenceManager.getDefaultSharedPreferences(s).contains("LOCAL_CACHE_CATEGORY"));
         assertEquals("1个", ((MyShopTableRow) s.findViewById(R.id.row_container_send_range_map)).getRowContent());
+        assertEquals("已认证", ((MyShopTableRow) s.findViewById(R.id.row_container_qualification)).getRowContent());
 
         // a text row: InputTextActivity edits it, the whole shop is sent again
         MyShopTableRow name = s.findViewById(R.id.row_container_shop_name);
