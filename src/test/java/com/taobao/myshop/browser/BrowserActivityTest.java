@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.myshop.R;
-import com.taobao.myshop.browser.jsbridge.OCSAccountPlugin;
+import com.taobao.myshop.launch.job.JobInitMinors;
 import com.taobao.myshop.module.goods.GoodsDetailWriterActivity;
 import com.taobao.myshop.module.homepage.MainActivity;
 import com.taobao.myshop.module.shop.entity.ShopModel;
@@ -28,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** The in-app browser: the page of its intent, back, and the app's bridge plugins called as a page would. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +44,12 @@ public class BrowserActivityTest {
     private static final String URL = "ocstopusshop://h5.shop.example/app/order/detail.html?id=9001";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Throwable {
         ShopModel.parserJson("{\"storeId\":\"30001\",\"mainBusinessName\":\"便利店\"}");
-        // as the splash's JobInitMinors registers them
-        BrowserUtils.initMyShopPlugin();
-        WVPluginManager.registerPlugin(OCSAccountPlugin.API_NAME, OCSAccountPlugin.class);
+        for (String registry : new String[]{"PLUGINS", "ALIASES"}) {
+            ReflectionHelpers.<Map<?, ?>>getStaticField(WVPluginManager.class, registry).clear();
+        }
+        new JobInitMinors().onRun(); // the splash's start-up job registers the plugins
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
         activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         webView = (WVWebView) ((android.view.ViewGroup) activity.findViewById(R.id.browser_fragment_container)).getChildAt(0);
@@ -111,7 +116,15 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void goodsEditorSendsTheEditedTextBackAndDeviceInfoAnswers() {
+    public void dialogAnswersTheButtonPressed() {
+        call("CustomWVUIDialog", "confirm", "{\"title\":\"接单\",\"okbutton\":\"接单\",\"canclebutton\":\"再想想\"}", "1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_left).performClick();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("onSuccess(\"1\",{\"type\":\"再想想\""));
+        assertTrue(call("CustomWVUIDialog", "alert", "not json", "2").contains("onFailure(\"2\",\"HY_PARAM_ERR\")"));
+    }
+
+    @Test
+    public void goodsEditorSendsTheEditedTextBackAndDeviceAndDevelopToolsAnswer() {
         call("OCSGoodsDetailEditor", "showEditor", "{\"content\":\"[{\\\"text\\\":\\\"新鲜\\\"}]\"}", "1");
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GoodsDetailWriterActivity.class.getName(), editor.getComponent().getClassName());
@@ -126,5 +139,7 @@ public class BrowserActivityTest {
         assertEquals("商品描述格式错误，请重试", ShadowToast.getTextOfLatestToast());
 
         assertTrue(call("TBDeviceInfo", "getModelInfo", "{}", "3").contains("onSuccess(\"3\""));
+        assertTrue(call("WVDevelopTool", "clearWindVaneCache", "{}", "4").contains("onSuccess(\"4\""));
+        assertTrue(shadowOf(webView).wasClearCacheCalled());
     }
 }
