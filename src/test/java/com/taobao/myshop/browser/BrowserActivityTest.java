@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,10 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import gateway.Gateway;
+import javax.imageio.ImageIO;
 
 /** The in-app browser: the page of its intent, back, and the app's bridge plugins called as a page would. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,17 +133,39 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void goodsEditorSendsTheEditedTextBackAndDeviceAndDevelopToolsAnswer() {
+    public void goodsEditorSendsTheEditedTextAndPicturesBackAndDeviceAndDevelopToolsAnswer() throws Exception {
         call("OCSGoodsDetailEditor", "showEditor", "{\"content\":\"[{\\\"text\\\":\\\"新鲜\\\"}]\"}", "1");
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GoodsDetailWriterActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("[{\"text\":\"新鲜\"}]", editor.getStringExtra("text"));
         GoodsDetailWriterActivity writer = Robolectric.buildActivity(GoodsDetailWriterActivity.class, editor).setup().get();
+
+        // a picture from the gallery is uploaded, and its URL goes back with the text
+        File picture = File.createTempFile("dish", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Gateway gateway = Gateway.start();
+        try {
+            writer.findViewById(R.id.btn_add_pic).performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ArrayList<View> views = new ArrayList<>();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewsWithText(views, "相册", View.FIND_VIEWS_WITH_TEXT);
+            views.get(0).performClick();
+            Intent pick = shadowOf(writer).getNextStartedActivityForResult().intent;
+            shadowOf(writer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            for (int i = 0; i < 500 && !"图片上传成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            gateway.stop();
+        }
         ((MyShopTitleBar) writer.findViewById(R.id.title_bar)).mRightIconText.performClick();
         assertTrue(writer.isFinishing());
         String event = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(event, event.contains("\"GoodsDetailEdited\"") && event.contains("\"user_cancelled\":false")
-                && event.contains("新鲜"));
+                && event.contains("新鲜") && event.contains(gateway.url() + "/files/img.alicdn.com/shop_icon/")
+                && event.contains("40*30"));
         call("OCSGoodsDetailEditor", "showEditor", "{}", "2");
         assertEquals("商品描述格式错误，请重试", ShadowToast.getTextOfLatestToast());
 
