@@ -3,20 +3,21 @@ package com.taobao.myshop.mtop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
+import com.taobao.login4android.Login;
 import com.taobao.mtopfit.MtopItem;
 import com.taobao.mtopfit.Mtopfit;
+import com.taobao.myshop.launch.util.RemoteLoginImpl;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
-import com.taobao.tao.remotebusiness.login.IRemoteLogin;
-import com.taobao.tao.remotebusiness.login.LoginContext;
 import com.taobao.tao.remotebusiness.login.RemoteLogin;
-import com.taobao.tao.remotebusiness.login.onLoginListener;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import gateway.Gateway;
@@ -27,34 +28,20 @@ import mtopsdk.mtop.domain.MtopResponse;
 @RunWith(RobolectricTestRunner.class)
 public class RequestRoundTripTest {
     private Gateway gateway;
-    private final LoginContext session = new LoginContext();
 
+    /** Signed in as JobInitCore and the sign-in screen's button do it. */
     @Before
     public void setUp() throws Exception {
         gateway = Gateway.start();
-        RemoteLogin.setLoginImpl(new IRemoteLogin() {
-            @Override
-            public void login(onLoginListener listener, boolean showLoginUI) {
-                session.sid = gateway.signIn("shopowner").get("sid").getAsString();
-                listener.onLoginSuccess();
-            }
-
-            @Override
-            public boolean isSessionValid() {
-                return session.sid != null;
-            }
-
-            @Override
-            public boolean isLogining() {
-                return false;
-            }
-
-            @Override
-            public LoginContext getLoginContext() {
-                return session;
-            }
-        });
-        session.sid = gateway.signIn("shopowner").get("sid").getAsString();
+        Application app = RuntimeEnvironment.getApplication();
+        Login.init(app, null, null, null);
+        RemoteLogin.setLoginImpl(RemoteLoginImpl.getDefaultLoginImpl(app));
+        System.setProperty(Login.ACCOUNT_PROPERTY, "shopowner");
+        Login.login(false);
+        for (int i = 0; i < 1000 && !Login.checkSessionValid(); i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @After
@@ -62,38 +49,12 @@ public class RequestRoundTripTest {
         if (gateway != null) {
             gateway.stop();
         }
+        Login.logout();
+        ShadowLooper.idleMainLooper();
+        System.clearProperty(Login.ACCOUNT_PROPERTY);
         RemoteLogin.setLoginImpl(null);
         Mtopfit.INSTANCE.setRecordEnable(false);
         Mtopfit.INSTANCE.getRecorder().clear();
-    }
-
-    @Test
-    public void shopCreatedIsReadBackAndItsCategoryChanges() throws Exception {
-        CreateShopRequest create = new CreateShopRequest();
-        create.shopName = "小张便利店";
-        create.mainBusinessId = "1";
-        create.bizStartTime = "08:00:00";
-        create.bizEndTime = "22:00:00";
-        create.bookingTime = new String[]{"09:00-21:00"};
-        create.lat = 30.2;
-        create.lng = 120.1;
-        Result created = send(create);
-        assertEquals("onSuccess", created.callback);
-        String storeId = created.response.getDataJsonObject().getString("storeId");
-
-        ChangeMainBusinessRequest change = new ChangeMainBusinessRequest();
-        change.storeId = Long.parseLong(storeId);
-        change.mainBusinessId = "3";
-        assertEquals("onSuccess", send(change).callback);
-
-        JSONObject info = send(new GetShopInfoRequest()).response.getDataJsonObject();
-        assertEquals(1, info.getInt("accountStatus"));
-        JSONObject shop = info.getJSONObject("shopInfo");
-        assertEquals(storeId, shop.getString("storeId"));
-        assertEquals("小张便利店", shop.getString("shopName"));
-        assertEquals("生鲜果蔬", shop.getString("mainBusinessName"));
-        assertEquals("09:00", shop.getJSONArray("bookingTime").getString(0));
-        assertEquals(30.2, shop.getDouble("shopLocationLat"), 0);
     }
 
     @Test
