@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.taobao.windvane.jsbridge.WVJsBridge;
-import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taobao.login4android.Login;
 import com.taobao.myshop.MyShopApplication;
+import com.taobao.myshop.browser.BrowserUtils;
 import com.taobao.myshop.browser.fragment.WebViewContainerFragment;
-import com.taobao.myshop.browser.jsbridge.DiagnoseBridge;
 import com.taobao.myshop.launch.util.RemoteLoginImpl;
 import com.taobao.tao.remotebusiness.login.RemoteLogin;
 import com.taobao.tlog.adapter.TLogFileUploader;
@@ -64,7 +63,7 @@ public class DiagnoseBridgeTest {
         args.putString("open_url", "http://127.0.0.1/feedback.html");
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        WVPluginManager.registerPlugin("DiagnoseBridge", DiagnoseBridge.class);
+        BrowserUtils.initMyShopPlugin(); // as the splash's start-up job does
         WVJsBridge bridge = (WVJsBridge) shadowOf(fragment.getCurrentWebView()).getJavascriptInterface(WVJsBridge.NAME);
         bridge.call("DiagnoseBridge", "startDiagnose",
                 "{\"feedbackId\":42,\"feedbackContent\":\" 打印不出来 \",\"bizParams\":\"{\\\"orderId\\\":7}\"}", "1");
