@@ -23,7 +23,7 @@ import com.taobao.myshop.MyShopApplication;
 import com.taobao.myshop.R;
 import com.taobao.myshop.browser.jsbridge.OCSPrinter;
 import com.taobao.myshop.module.printer.help.PrintStorage;
-import com.taobao.myshop.module.printer.util.PrintUtil;
+import com.taobao.myshop.module.printer.util.*;
 import com.taobao.myshop.module.shop.entity.ShopModel;
 import com.taobao.tao.remotebusiness.login.*;
 
@@ -237,8 +237,21 @@ public class PrinterScreensTest {
 
         new OCSPrinter().execute("printOrderByID", "{\"orderID\":\"9001\"}", page);
         String receipt = printed("0571-88880002"); // the receipt's last line
-        for (String line : new String[]{"#9001", "老街面馆", "送达时间：2026-12-03 12:00", "牛肉面", "x2", "14.50",
+        for (String line : new String[]{"#9001", "老街面馆", "送达时间：2026-12-03 12:00", "牛肉面 大碗", "x2", "14.50",
                 "配送费", "3.00", "实付：30.00", "王五 13900000003", "备注：少辣"}) {
+            assertTrue(line + " in " + receipt, receipt.contains(line));
+        }
+    }
+
+    @Test
+    public void autoPrintServiceRunsTheTakeoutFactoryOnTheSavedPrinter() throws Exception {
+        switchOn(ADDR);
+        pair(true, ADDR);
+        Robolectric.buildService(AutoPrintService.class, new Intent(app, AutoPrintService.class)
+                .putExtra(AutoPrintService.PRINT_TYPE, AutoTakeoutPrintFactory.class.getName())
+                .putExtra(AutoPrintFactory.ORDER_ID, "9001")).create().startCommand(0, 1);
+        String receipt = printed("备注：无");
+        for (String line : new String[]{"wangwang", "test buyer", "实付：0", "备注：无"}) {
             assertTrue(line + " in " + receipt, receipt.contains(line));
         }
     }

@@ -29,6 +29,21 @@ public class PrintData {
     public String buymessage;
     public String shopname;
 
+    public String all;
+    public String pagehead;
+    public String delivername;
+    public String delivertime;
+    public String pagefoot;
+    public String discount_pay;
+    public String deliverTel;
+    public String expected_taketime;
+    public String invoicetitle;
+    public String delivery_pay;
+    public String shop2dcode;
+    public String srcshop2dcode;
+    public String labelforbook;
+    public String cabinetCode;
+
     /**
      * Package-private with no setter; it stays empty unless code in this package adds to it.
      */
@@ -84,6 +99,58 @@ public class PrintData {
 
     public void setBuymessage(String buymessage) {
         this.buymessage = buymessage;
+    }
+
+    public void setDelivertime(String str) {
+        delivertime = str;
+    }
+
+    public void setAll(String str) {
+        all = str;
+    }
+
+    public void setPagefoot(String str) {
+        pagefoot = str;
+    }
+
+    public void setPagehead(String str) {
+        pagehead = str;
+    }
+
+    public void setDelivername(String str) {
+        delivername = str;
+    }
+
+    public void setDeliverTel(String str) {
+        deliverTel = str;
+    }
+
+    public void setExpected_taketime(String str) {
+        expected_taketime = str;
+    }
+
+    public void setInvoicetitle(String str) {
+        invoicetitle = str;
+    }
+
+    public void setDelivery_pay(String str) {
+        delivery_pay = str;
+    }
+
+    public void setShop2dcode(String str) {
+        shop2dcode = str;
+    }
+
+    public void setSrcshop2dcode(String str) {
+        srcshop2dcode = str;
+    }
+
+    public void setLabelforbook(String str) {
+        labelforbook = str;
+    }
+
+    public void setCabinetCode(String cabinetCode) {
+        this.cabinetCode = cabinetCode;
     }
 
 }
