@@ -1,5 +1,7 @@
 package com.taobao.myshop.module.shop.Entity;
 
+import com.taobao.myshop.module.shop.entity.BaseShopModel;
+
 /**
  * 开店过程中的缓存数据
  */
