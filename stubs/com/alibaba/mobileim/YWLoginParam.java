@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IM SDK's login parameters (com.alibaba.mobileim.YWLoginParam).
+ * Stand-in for the IM SDK's login parameters (com.alibaba.mobileim.YWLoginParam). The stand-in
+ * IM login checks the user and password; the password's kind is not looked at.
  */
 package com.alibaba.mobileim;
 
@@ -8,7 +9,6 @@ import com.alibaba.mobileim.login.YWPwdType;
 public class YWLoginParam {
     private final String userId;
     private final String password;
-    private YWPwdType pwdType = YWPwdType.password;
 
     private YWLoginParam(String userId, String password) {
         this.userId = userId;
@@ -20,7 +20,6 @@ public class YWLoginParam {
     }
 
     public void setPwdType(YWPwdType pwdType) {
-        this.pwdType = pwdType;
     }
 
     public String getUserId() {
@@ -29,9 +28,5 @@ public class YWLoginParam {
 
     public String getPassword() {
         return password;
-    }
-
-    public YWPwdType getPwdType() {
-        return pwdType;
     }
 }

@@ -12,22 +12,15 @@ import android.content.Intent;
 import com.taobao.accs.base.TaoBaseService;
 
 public final class ACCSManager {
-    private static int sMode;
     private static String sAppKey;
-    private static String sTtid;
     private static String sUserId;
     private static IAppReceiver sReceiver;
 
     private ACCSManager() {
     }
 
-    /** 0 online, 1 pre-release, 2 daily (test). */
+    /** 0 online, 1 pre-release, 2 daily (test); there is one channel here. */
     public static void setMode(Context context, int mode) {
-        sMode = mode;
-    }
-
-    public static int getMode() {
-        return sMode;
     }
 
     public static void bindApp(Context context, String appKey, String ttid, IAppReceiver receiver) {
@@ -38,7 +31,6 @@ public final class ACCSManager {
             IAppReceiver receiver) {
         synchronized (ACCSManager.class) {
             sAppKey = appKey;
-            sTtid = ttid;
             sReceiver = receiver;
         }
         if (receiver != null) {
@@ -66,14 +58,6 @@ public final class ACCSManager {
         if (receiver != null) {
             receiver.onUnbindUser(ErrorCode.SUCCESS);
         }
-    }
-
-    public static synchronized String getBoundAppKey() {
-        return sAppKey;
-    }
-
-    public static synchronized String getBoundTtid() {
-        return sTtid;
     }
 
     public static synchronized String getBoundUserId() {

@@ -1,21 +1,20 @@
 /*
  * Stand-in for the UT user-tracking SDK (com.ut.mini.UTTracker): tracks page views and sends hits.
- * The statistics server is not rebuilt: hits and page views are kept in memory, in order.
+ * The statistics server is not rebuilt: hits and page views go to the platform log.
  */
 package com.ut.mini;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
+
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class UTTracker {
-    private final List<Map<String, String>> mSent = new ArrayList<Map<String, String>>();
+    private static final String TAG = "UTTracker";
     private final Map<Object, String> mPageNames = new WeakHashMap<Object, String>();
-    private final List<String> mPageViews = new ArrayList<String>();
 
     public synchronized void send(Map<String, String> hit) {
-        mSent.add(hit);
+        Log.i(TAG, "hit " + hit);
     }
 
     public synchronized void pageAppearDonotSkip(Object page, String pageName) {
@@ -33,20 +32,12 @@ public class UTTracker {
             name = page.getClass().getSimpleName();
         }
         if (name != null) {
-            mPageViews.add(name);
+            Log.i(TAG, "page view " + name);
         }
     }
 
     /** The page is not counted by itself: its fragments report their own page views. */
     public synchronized void skipPage(Object page) {
         mPageNames.remove(page);
-    }
-
-    public synchronized List<Map<String, String>> getSentHits() {
-        return new ArrayList<Map<String, String>>(mSent);
-    }
-
-    public synchronized List<String> getPageViews() {
-        return new ArrayList<String>(mPageViews);
     }
 }

@@ -1,16 +1,10 @@
 /*
- * Stand-in for the IM SDK's contact manager: holds the app's profile callback.
+ * Stand-in for the IM SDK's contact manager. The stand-in chat screen shows no
+ * contact profiles, so the app's profile callback is not kept.
  */
 package com.alibaba.mobileim.contact;
 
 public class IYWContactManager {
-    private IYWContactProfileCallback profileCallback;
-
     public void setContactProfileCallback(IYWContactProfileCallback callback) {
-        profileCallback = callback;
-    }
-
-    public IYWContactProfileCallback getContactProfileCallback() {
-        return profileCallback;
     }
 }

@@ -44,8 +44,4 @@ public class YWConversation {
     public int getUnreadCount() {
         return unreadCount;
     }
-
-    public boolean isTop() {
-        return top;
-    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the hotpatch SDK (com.taobao.updatecenter.hotpatch.HotPatchManager). Patching the
- * app's code at run time is not rebuilt and no patch server exists: it records its set-up and the
- * group it was asked to query, and applies nothing (so the applied patch version, which the
+ * app's code at run time is not rebuilt and no patch server exists: it records its set-up, asks
+ * no server for a group's patches, and applies nothing (so the applied patch version, which the
  * diagnose report reads by reflection, is always 0).
  */
 package com.taobao.updatecenter.hotpatch;
@@ -13,7 +13,6 @@ public final class HotPatchManager {
     private String mAppVersion;
     private String mTtid;
     private boolean mStarted;
-    private String mQueriedGroup;
 
     private HotPatchManager() {
     }
@@ -32,15 +31,10 @@ public final class HotPatchManager {
         mStarted = mAppVersion != null;
     }
 
-    public synchronized void queryNewHotPatch(String appGroup) {
-        mQueriedGroup = appGroup;
+    public void queryNewHotPatch(String appGroup) {
     }
 
     public int getPatchSuccessedVersion() {
         return 0;
-    }
-
-    public synchronized String getQueriedGroup() {
-        return mQueriedGroup;
     }
 }

@@ -1,16 +1,13 @@
 /*
- * Stand-in for the agoo push SDK (org.android.agoo.control.AgooFactory): keeps the local state of
- * each push message by its id ("8" clicked, "9" dismissed).
+ * Stand-in for the agoo push SDK (org.android.agoo.control.AgooFactory): the SDK keeps the local
+ * state of each push message by its id ("8" clicked, "9" dismissed) for its own use; nothing here
+ * reads it, so the updates are dropped.
  */
 package org.android.agoo.control;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AgooFactory {
-    private static final Map<String, String> sStates = new HashMap<String, String>();
     private NotifManager mNotifManager;
 
     public void init(Context context, NotifManager notifManager, Object messageService) {
@@ -18,14 +15,5 @@ public class AgooFactory {
     }
 
     public void updateNotifyMsg(String msgId, String state) {
-        synchronized (sStates) {
-            sStates.put(msgId, state);
-        }
-    }
-
-    public static String getMsgState(String msgId) {
-        synchronized (sStates) {
-            return sStates.get(msgId);
-        }
     }
 }

@@ -5,14 +5,7 @@
 package com.alibaba.wireless.security.open;
 
 public class SecException extends Exception {
-    private final int mErrorCode;
-
-    public SecException(String message, int errorCode) {
+    public SecException(String message) {
         super(message);
-        mErrorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
     }
 }

@@ -21,7 +21,7 @@ public final class SecurityGuardManager {
 
         public void initialize(Context context) throws SecException {
             if (context == null) {
-                throw new SecException("context is null", 101);
+                throw new SecException("context is null");
             }
             mInitialized = true;
         }

@@ -1,13 +1,10 @@
 /*
  * Stand-in for Google Play services App Indexing (com.google.android.gms.appindexing.AppIndex).
- * The indexing service is not here: started actions are kept until they end.
+ * The indexing service is not here: starting and ending an action do nothing.
  */
 package com.google.android.gms.appindexing;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class AppIndex {
     public static final String API = "AppIndex.API";
@@ -17,26 +14,10 @@ public final class AppIndex {
     }
 
     public static final class AppIndexApi {
-        private final List<Action> mStarted = new ArrayList<Action>();
-
-        public synchronized void start(GoogleApiClient client, Action action) {
-            if (client.isConnected()) {
-                mStarted.add(action);
-            }
+        public void start(GoogleApiClient client, Action action) {
         }
 
-        public synchronized void end(GoogleApiClient client, Action action) {
-            for (int i = mStarted.size() - 1; i >= 0; i--) {
-                Action a = mStarted.get(i);
-                if (a.type.equals(action.type) && a.appUri.equals(action.appUri)) {
-                    mStarted.remove(i);
-                    break;
-                }
-            }
-        }
-
-        public synchronized List<Action> getStarted() {
-            return new ArrayList<Action>(mStarted);
+        public void end(GoogleApiClient client, Action action) {
         }
     }
 }
