@@ -1,7 +1,8 @@
-// Stand-in for the sign-in SDK's entry point (a service that is not rebuilt here). login() signs in
-// the account named by the system property "login.account" (default "shopowner") at the replacement
-// gateway ("gateway.url", default http://127.0.0.1:8631, GET /login?account=NAME), with no password
-// step, keeps its session and sends the login broadcasts; logout() clears it and broadcasts.
+// Stand-in for the sign-in SDK's entry point (a service that is not rebuilt here). login(false)
+// signs in the account named by the system property "login.account" (default "shopowner") at the
+// replacement gateway ("gateway.url", default http://127.0.0.1:8631, GET /login?account=NAME), with
+// no password step, keeps its session and sends the login broadcasts; login(true) opens the sign-in
+// screen (LoginActivity) instead. logout() clears the session and broadcasts.
 package com.taobao.login4android;
 
 import android.content.Context;
@@ -41,8 +42,17 @@ public class Login {
         login(showLoginUI, null);
     }
 
-    /** Signs in on a worker thread; the outcome arrives as NOTIFY_LOGIN_SUCCESS or NOTIFY_LOGIN_FAILED. */
+    /**
+     * With showLoginUI, opens the sign-in screen over the app; else signs in on a worker thread.
+     * The outcome arrives as NOTIFY_LOGIN_SUCCESS or NOTIFY_LOGIN_FAILED (NOTIFY_LOGIN_CANCEL when
+     * the screen is left).
+     */
     public static void login(boolean showLoginUI, Bundle bundle) {
+        if (showLoginUI) {
+            Context ctx = DataProviderFactory.getApplicationContext();
+            ctx.startActivity(new Intent(ctx, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -96,7 +106,7 @@ public class Login {
         broadcast(ctx, LoginAction.NOTIFY_LOGOUT);
     }
 
-    private static void broadcast(Context ctx, LoginAction action) {
+    static void broadcast(Context ctx, LoginAction action) {
         if (ctx != null) {
             LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent(action.name()));
         }

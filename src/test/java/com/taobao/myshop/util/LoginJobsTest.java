@@ -11,11 +11,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.ali.user.mobile.common.api.AliUserLogin;
+import com.ali.user.mobile.common.api.LoginApprearanceExtensions;
 import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
 import com.taobao.accs.ACCSManager;
 import com.taobao.login4android.Login;
+import com.taobao.login4android.LoginActivity;
 import com.taobao.myshop.R;
 import com.taobao.myshop.launch.util.OpenIMCore;
 import com.taobao.myshop.launch.util.RemoteLoginImpl;
@@ -59,6 +64,10 @@ public class LoginJobsTest {
         gateway = Gateway.start();
         app = RuntimeEnvironment.getApplication();
         System.setProperty(Login.ACCOUNT_PROPERTY, "noodlehouse");
+        // JobInitCore hands the sign-in SDK the app's login screen
+        LoginApprearanceExtensions look = new LoginApprearanceExtensions();
+        look.setFullyCustomizeLoginFragment(ZyTaobaoUserLoginFragment.class);
+        AliUserLogin.setLoginAppreanceExtions(look);
         Login.init(app, null, null, null);
         Login.logout();
         ShadowLooper.idleMainLooper();
@@ -89,12 +98,16 @@ public class LoginJobsTest {
         try {
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
             main.get().findViewById(R.id.btn_open_shop).performClick();
-            waitFor(() -> ShopFragment.refreshDataAfterLogin);
+            main.pause(); // the sign-in screen comes over the main screen
+            signInOnScreen();
             assertEquals("noodlehouse", MotuCrashReporter.getInstance().getUserNick());
             assertEquals("noodlehouse", app.getSharedPreferences("config_global", Context.MODE_PRIVATE)
                     .getString("LOCAL_CACHE_LOGIN_NICK", null));
 
-            main.pause().resume(); // back from the sign-in screen
+            main.resume(); // back from the sign-in screen
+            waitFor(() -> main.get().findViewById(R.id.after_open_layout).getVisibility() == View.VISIBLE);
+            assertEquals("老街面馆 / 昨日订单 0", ((TextView) main.get().findViewById(R.id.shop_nickname_tv)).getText().toString());
+            assertEquals("昨日收入 0.00", ((TextView) main.get().findViewById(R.id.shop_income_tv)).getText().toString());
             waitFor(() -> events.refresh > 0);
             assertEquals("2200002", ACCSManager.getBoundUserId());
             assertEquals(YWLoginState.success, OpenIMCore.getInstance().getImCore().getLoginState());
@@ -125,6 +138,8 @@ public class LoginJobsTest {
             public void onSystemError(int type, MtopResponse response, Object context) {
             }
         });
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        signInOnScreen();
         waitFor(() -> answer[0] != null);
         assertEquals("30001", answer[0].getDataJsonObject().getJSONObject("shopInfo").getString("storeId"));
         assertNotEquals(expired, Login.getSid());
@@ -154,6 +169,16 @@ public class LoginJobsTest {
     private void signIn() throws Exception {
         Login.login(false);
         waitFor(() -> ShopFragment.refreshDataAfterLogin); // LoginUtil has taken the sign-in
+    }
+
+    /** The host's part: starts the sign-in screen the app asked for, taps its button, sees it finish. */
+    private void signInOnScreen() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        screen.findViewById(R.id.zy_login_btn).performClick();
+        waitFor(screen::isFinishing);
+        assertTrue(ShopFragment.refreshDataAfterLogin); // LoginUtil has taken the sign-in
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -9,4 +9,8 @@ public class LoginApprearanceExtensions {
     public void setFullyCustomizeLoginFragment(Class<? extends Fragment> fragment) {
         fullyCustomizeLoginFragment = fragment;
     }
+
+    public Class<? extends Fragment> getFullyCustomizeLoginFragment() {
+        return fullyCustomizeLoginFragment;
+    }
 }

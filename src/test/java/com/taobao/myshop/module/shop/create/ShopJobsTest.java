@@ -48,7 +48,7 @@ import gateway.Gateway;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-/** J7-J9 through the screens, signed in (by the app's own login on the first request) at the gateway on loopback. */
+/** J7-J9 through the screens, signed in (as the app's login fragment signs in) at the gateway on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
     private Gateway gateway;
@@ -60,10 +60,14 @@ public class ShopJobsTest {
         RemoteLogin.setLoginImpl(null);
         MyShopApplication.sApplication.getJobManager().addJobInBackground(new JobInitCore());
         waitFor(() -> RemoteLogin.getLoginImpl() != null);
+        Login.login(false);
+        waitFor(Login::checkSessionValid);
     }
 
     @After
     public void tearDown() {
+        Login.logout();
+        ShadowLooper.idleMainLooper();
         gateway.stop();
         System.clearProperty(Login.ACCOUNT_PROPERTY);
         ShopFragment.accountTypeForStore = "";
