@@ -1,7 +1,8 @@
 // Stand-in for the request-gateway client's asynchronous call: sends the request on a worker
 // thread and hands the answer to the listener on the main thread (onSuccess / onError /
-// onSystemError). An answer saying the session expired goes to the registered IRemoteLogin; after a
-// successful sign-in the request is sent once more.
+// onSystemError). An answer saying the session expired goes to the registered IRemoteLogin and the
+// request waits: the first sign-in outcome after it sends it once more (success) or answers it
+// with the expired session (failure, cancel); later outcomes find it no longer waiting.
 package com.taobao.tao.remotebusiness;
 
 import android.content.Context;
@@ -91,19 +92,27 @@ public class RemoteBusiness extends MtopBuilder {
         final IRemoteLogin login = RemoteLogin.getLoginImpl();
         if (response.isSessionInvalid() && mayLogin && login != null) {
             login.login(new onLoginListener() {
+                private boolean waiting = true;
+
                 @Override
                 public void onLoginSuccess() {
-                    send(requestType, outputClass, false);
+                    if (waiting) {
+                        waiting = false;
+                        send(requestType, outputClass, false);
+                    }
                 }
 
                 @Override
                 public void onLoginFail() {
-                    deliver(requestType, outputClass, response, false);
+                    onLoginCancel();
                 }
 
                 @Override
                 public void onLoginCancel() {
-                    deliver(requestType, outputClass, response, false);
+                    if (waiting) {
+                        waiting = false;
+                        deliver(requestType, outputClass, response, false);
+                    }
                 }
             }, showLoginUI);
             return;

@@ -124,10 +124,12 @@ public class LoginJobsTest {
         gateway = Gateway.start(); // the server forgot every session
 
         final MtopResponse[] answer = new MtopResponse[1];
+        final int[] answers = new int[1];
         new GetShopInfoRequest().call(new IRemoteBaseListener() {
             @Override
             public void onSuccess(int type, MtopResponse response, BaseOutDo outDo, Object context) {
                 answer[0] = response;
+                answers[0]++;
             }
 
             @Override
@@ -143,6 +145,16 @@ public class LoginJobsTest {
         waitFor(() -> answer[0] != null);
         assertEquals("30001", answer[0].getDataJsonObject().getJSONObject("shopInfo").getString("storeId"));
         assertNotEquals(expired, Login.getSid());
+
+        // a later sign-in finds the request answered
+        Login.logout();
+        ShopFragment.refreshDataAfterLogin = false;
+        signIn();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, answers[0]);
     }
 
     @Test
