@@ -10,9 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import mtopsdk.mtop.cache.domain.ApiCacheBlockConfig;
 import mtopsdk.mtop.cache.domain.ApiCacheDetailDo;
@@ -22,7 +20,6 @@ public final class CacheConfigManager {
     private final Map<String, ApiCacheBlockConfig> blocks = new HashMap<>();
     private final Map<String, ApiCacheDetailDo> details = new HashMap<>();
     private final Map<String, ApiCacheDetailDo> saved = new HashMap<>();
-    private final Set<String> cacheBlocks = new HashSet<>();
 
     public static CacheConfigManager getInstance() {
         return INSTANCE;
@@ -31,7 +28,6 @@ public final class CacheConfigManager {
     public synchronized void initLoaclCacheSetting() {
         details.clear();
         details.putAll(saved);
-        cacheBlocks.addAll(saved.keySet());
     }
 
     public Map<String, ApiCacheBlockConfig> queryCacheBlockConfigFromConfigCenter() {
@@ -54,10 +50,8 @@ public final class CacheConfigManager {
         return blocks.get(blockName);
     }
 
+    /** Nothing to do: the block's details are kept by updateRuntimeApiCache. */
     public synchronized void setCacheBlockConfig(String cacheBlock) {
-        if (cacheBlock != null) {
-            cacheBlocks.add(cacheBlock);
-        }
     }
 
     public synchronized void updateRuntimeApiCache(String blockName, ApiCacheDetailDo detail, ApiCacheBlockConfig config) {
