@@ -31,6 +31,7 @@ public class ApiProxy implements IApiProxy {
 	{
 		ApiID apiID;
 		ApiProxy proxy;
+		MultiTaskAsyncDataListener listener = ApiProxy.this.listener;
 		MTOPConnectorHelper m_ch;
 		ApiProperty m_property;
 
@@ -111,8 +112,8 @@ public class ApiProxy implements IApiProxy {
 								// is reset, the headers are cleared and the listener is notified.
 								onDataArrive(new ApiResult(-1, "内部错：请求被取消", null));
 							}else{
-								// proxy and apiID are set only by _asyncApiCall on the MTOP path.
-								// Listeners built for TOP calls or by asyncRetryApiCall have
+								// proxy and apiID are set by _asyncApiCall on the MTOP path and by
+								// asyncRetryApiCall. Listeners built for TOP calls have
 								// neither, so for them this task re-issues nothing.
 								if(ProxyListener.this.proxy!=null && apiID !=null){
 									ProxyListener.this.proxy.addTaskIdToHeader(apiID, param);
@@ -207,6 +208,7 @@ public class ApiProxy implements IApiProxy {
 			ready=false;
 		else if(apiName==null || apiMetaData.inputDO==null || apiMetaData.className==null)
 		{
+			ready=false;
 		}
 		return ready;
 	}
@@ -391,8 +393,13 @@ public class ApiProxy implements IApiProxy {
 		dex2jar.b(dex2jar.a() ? 1 : 0);
 		// Returns null when the ID holds no helper; otherwise it reconnects with the stored helper
 		// and property.
-		return apiID==null || apiID.m_mtopConnectorHelper==null?null:ApiRequestMgr.getInstance().asyncConnect(apiID.m_mtopConnectorHelper.getApiUrl(),
-				new ProxyListener(apiID.m_mtopConnectorHelper,apiID.m_apiProperty), apiID.m_apiProperty);
+		if(apiID==null || apiID.m_mtopConnectorHelper==null)
+			return null;
+		ProxyListener proxyListener = new ProxyListener(apiID.m_mtopConnectorHelper,apiID.m_apiProperty);
+		proxyListener.setApiID(apiID);
+		proxyListener.setProxy(this);
+		return ApiRequestMgr.getInstance().asyncConnect(apiID.m_mtopConnectorHelper.getApiUrl(),
+				proxyListener, apiID.m_apiProperty);
 	}
 	
 	public ApiID asyncApiCall(Object inputDO, Class<?> className,
