@@ -160,16 +160,18 @@ public class AsyncMtopTaskMgr implements AsyncPushMsgCallback {
 		if (taskId != null && task != null) {
 			TaskWrapperImpl taskWrapper = new TaskWrapperImpl(task, taskId);
 			// 转换为毫秒
-			int intId = TaskManager.getInstance().addTask(taskWrapper, (timeout * 1000), 0L,
-					12,
-					2);
-			// Only a result of 0 counts as added. A repeated taskId replaces the earlier wrapper
-			// in taskMap.
-			if(intId == 0){
-				isAdd = true;
-			}
-			if (isAdd) {
-				taskMap.put(taskId, taskWrapper);
+			synchronized (taskMap) {
+				int intId = TaskManager.getInstance().addTask(taskWrapper, (timeout * 1000), 0L,
+						12,
+						2);
+				// Only a result of 0 counts as added. A repeated taskId replaces the earlier wrapper
+				// in taskMap.
+				if(intId == 0){
+					isAdd = true;
+				}
+				if (isAdd) {
+					taskMap.put(taskId, taskWrapper);
+				}
 			}
 			TaoLog.Logd(TAG, "[addTask] taskId:" + taskId + "isAdd:" + isAdd);
 		}
