@@ -334,8 +334,10 @@ public class WindVaneWebView extends BaseActivity {
         public boolean checkWebviewBridge(String pStr) {
             dex2jar.b(dex2jar.a() ? 1 : 0);
             Uri s = Uri.parse(pStr);
-            String authority = s.getAuthority() + s.getPath();
-            if (CALLBACK.contains(authority)) {
+            Uri callback = Uri.parse(CALLBACK);
+            if (TextUtils.equals(callback.getScheme(), s.getScheme())
+                && TextUtils.equals(callback.getAuthority(), s.getAuthority())
+                && TextUtils.equals(callback.getPath(), s.getPath())) {
                 return true;
             }
             return false;
