@@ -57,6 +57,14 @@ public class FileLocker {
             return (lockResult);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (this.randomAccessFile != null) {
+                    this.randomAccessFile.close();
+                    this.randomAccessFile = null;
+                    this.channel = null;
+                }
+            } catch (IOException ex) {
+            }
         }
         return false;
     }
