@@ -72,12 +72,12 @@ public class NoNetworkLocation extends AbstractLocation {
 					mTaobaoLocData.setCityCode(navigatedCityCode.get("cityCode"));
 					mTaobaoLocData.setCityName(navigatedCityCode.get("cityName"));
 					if(Double.toString(location.getLongitude()).length() > 6){
-						mTaobaoLocData.setLongitude(Double.toString(location.getLongitude()).substring(0,5));
+						mTaobaoLocData.setLongitude(new BigDecimal(location.getLongitude()).setScale(6, BigDecimal.ROUND_HALF_UP).toPlainString());
 					}else{
 						mTaobaoLocData.setLongitude(Double.toString(location.getLongitude()));
 					}
 					 if(Double.toString(location.getLatitude()).length() > 6 ){
-						 mTaobaoLocData.setLatitude(Double.toString(location.getLatitude()).substring(0,5));
+						 mTaobaoLocData.setLatitude(new BigDecimal(location.getLatitude()).setScale(6, BigDecimal.ROUND_HALF_UP).toPlainString());
 					 }else{
 						 mTaobaoLocData.setLatitude(Double.toString(location.getLatitude()));
 					 }
