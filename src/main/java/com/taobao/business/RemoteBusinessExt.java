@@ -77,13 +77,14 @@ public class RemoteBusinessExt extends BaseRemoteBusiness implements
 	}
 
 	/**
-	 * Only REQUESTING is ever stored here; passing FINISHED leaves the map unchanged, so entries
-	 * are dropped only by cancelRequest or destroy.
+	 * Only REQUESTING is ever stored here; passing FINISHED drops the entry, as cancelRequest and
+	 * destroy also do.
 	 */
 	protected void setRequestStatus(ApiID apiId, RequestStatus requestStatus) {
 		if (requestStatus == RequestStatus.REQUESTING) {
 			mRequestStatusMap.put(apiId, requestStatus);
 		} else if (requestStatus == RequestStatus.FINISHED) {
+			mRequestStatusMap.remove(apiId);
 		}
 	}
 
