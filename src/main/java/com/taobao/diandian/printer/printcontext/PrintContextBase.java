@@ -206,7 +206,7 @@ public abstract class PrintContextBase implements IPrintContext {
         public void run() {
             Looper.prepare();
             // Polls every 10 s while enable is set. An IOException ends polling. An interrupt
-            // during sleep is caught and clears the flag, so the loop keeps going.
+            // during sleep also ends polling.
             while (!Thread.interrupted()) {
                 if (enable) {
                     try {
@@ -220,6 +220,7 @@ public abstract class PrintContextBase implements IPrintContext {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
 
             }
