@@ -142,15 +142,16 @@ public class ThreadPool implements ThreadPoolListener, Runnable {
      * holder. The manager thread then shuts the executor down.
      */
     public static void destroy() {
-        if (single_TP != null) {
+        ThreadPool tp = single_TP;
+        if (tp != null) {
             TaoLog.Logd("Threadpool", "Threadpool_destroy");
-            single_TP.state = destorying;
-            single_TP.wakeup();
-            synchronized (single_TP.TaskHolderQueue) {
-                int len = single_TP.TaskHolderQueue.size();
+            tp.state = destorying;
+            tp.wakeup();
+            synchronized (tp.TaskHolderQueue) {
+                int len = tp.TaskHolderQueue.size();
                 TaskHolder t = null;
                 for (int i = 0; i < len; i++) {
-                    t = single_TP.TaskHolderQueue.poll();
+                    t = tp.TaskHolderQueue.poll();
                     t.locked();
                 }
             }
@@ -211,6 +212,7 @@ public class ThreadPool implements ThreadPoolListener, Runnable {
                                         t.execute(e);
                                         t.remove(e);
                                     }
+                                    holderQueue.add(taskHolder);
                                 } else {
                                     // Not dispatched: back in the queue for the next scan.
                                     holderQueue.add(taskHolder);
@@ -228,6 +230,8 @@ public class ThreadPool implements ThreadPoolListener, Runnable {
                 } else {
                     if (taskHolder.isAutoDestory()) {
                         holderQueue.remove(taskHolder);
+                    } else {
+                        holderQueue.add(taskHolder);
                     }
                 }
             }
