@@ -234,6 +234,7 @@ public class TemplateXml implements Serializable{
 				e.printStackTrace();
 			}
 		}
+		resetFormat();
 		return content.toString();
 	}
     
