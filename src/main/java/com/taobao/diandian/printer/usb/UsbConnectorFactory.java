@@ -74,7 +74,7 @@ public class UsbConnectorFactory {
         // the choice is not fixed.
         while (deviceIterator.hasNext()) {
             UsbDevice usbDeviceTmp = deviceIterator.next();
-            if (Arrays.binarySearch(vendorIdData, usbDeviceTmp.getVendorId()) != -1) {
+            if (Arrays.binarySearch(vendorIdData, usbDeviceTmp.getVendorId()) >= 0) {
                 usbDevice = usbDeviceTmp;
                 break;
             }
@@ -112,6 +112,12 @@ public class UsbConnectorFactory {
             if (conn != null) {
                 conn.close();
             }
+            errorHandler("usb连接失败");
+            return;
+        }
+
+        if (usbInterface.getEndpointCount() < 2) {
+            conn.close();
             errorHandler("usb连接失败");
             return;
         }
