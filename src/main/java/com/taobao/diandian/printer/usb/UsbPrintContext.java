@@ -131,6 +131,10 @@ public class UsbPrintContext extends PrintContextBase {
 		dex2jar.b(dex2jar.a() ? 1 : 0);
 		TaoLog.Logv("UsbPrinterContext", "connectPrinter");
 		try {
+			if (usbConnectorFactory != null) {
+				usbConnectorFactory.onDestroy();
+				usbConnectorFactory = null;
+			}
 			usbConnectorFactory = new UsbConnectorFactory(context);
 			usbConnectorFactory.connect(usbConnectorCallback);
 		} catch (UsbConnectorException e) {
@@ -183,6 +187,7 @@ public class UsbPrintContext extends PrintContextBase {
 			state = 1;
 			if (usbConnectorFactory !=null) {
 				usbConnectorFactory.onDestroy();
+				usbConnectorFactory = null;
 			}
 			if (usbConnector != null) {
 				usbConnector = null;
@@ -211,6 +216,7 @@ public class UsbPrintContext extends PrintContextBase {
 			state = 1;
 			if (usbConnectorFactory !=null) {
 				usbConnectorFactory.onDestroy();
+				usbConnectorFactory = null;
 			}
 			if(usbConnector != null) {
 				usbConnector = null;
@@ -237,6 +243,11 @@ public class UsbPrintContext extends PrintContextBase {
 	public void onDestroy() {
 		// Clearing mInstance lets the next getInstance build a new context.
 		disconnectDevice();
+		context.unregisterReceiver(broadcastReceiver);
+		if (writeThread.writeHandler != null) {
+			writeThread.writeHandler.getLooper().quit();
+		}
+		mConnectHandler.getLooper().quit();
 		mInstance = null;
 	}
 
