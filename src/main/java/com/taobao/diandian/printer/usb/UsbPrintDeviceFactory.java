@@ -61,7 +61,7 @@ public class UsbPrintDeviceFactory implements IPrintDeviceFactory{
 		Iterator<UsbDevice> deviceIterator = deviceList1.values().iterator();
 		while (deviceIterator.hasNext()) {
 			UsbDevice usbDeviceTmp = deviceIterator.next();
-			if (Arrays.binarySearch(vendorIdData, usbDeviceTmp.getVendorId()) != -1) {
+			if (Arrays.binarySearch(vendorIdData, usbDeviceTmp.getVendorId()) >= 0) {
 				usbDevice = usbDeviceTmp;
 				break;
 			}
