@@ -24,7 +24,7 @@ public class Downloader {
      * Lazily creates one shared instance, whose constructor reads Configuration.sContext, so call
      * init first.
      */
-    public static Downloader getInstance() {
+    public static synchronized Downloader getInstance() {
         if (downloader == null) {
             downloader = new Downloader();
 
@@ -150,12 +150,16 @@ public class Downloader {
 
         @Override
         public void onNetworkLimit(int netType, Param param, DownloadListener.NetworkLimitCallback callback) {
-            downloadListener.onNetworkLimit(netType, param, callback);
+            if (downloadListener != null) {
+                downloadListener.onNetworkLimit(netType, param, callback);
+            }
         }
 
         @Override
         public void onDownloadStateChange(String url, boolean isStarted) {
-            downloadListener.onDownloadStateChange(url, isStarted);
+            if (downloadListener != null) {
+                downloadListener.onDownloadStateChange(url, isStarted);
+            }
         }
     }
 
