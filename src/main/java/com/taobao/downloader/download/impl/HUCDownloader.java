@@ -30,8 +30,8 @@ public class HUCDownloader implements IDownloader {
 
     private IListener mListener;
     private long mDownloadSize = 0;
-    private boolean mCanceled;
-    private boolean mPaused;
+    private volatile boolean mCanceled;
+    private volatile boolean mPaused;
     private String mFileStorePath;
     private Config mConfig;
 
@@ -118,7 +118,7 @@ public class HUCDownloader implements IDownloader {
         }
         // Without an explicit name, the last segment of the URL path is used, e.g. "/a/b/app.apk"
         // gives "app.apk".
-        String fileName = TextUtils.isEmpty(item.item.name) ? new File(url.getFile()).getName() : item.item.name;
+        String fileName = TextUtils.isEmpty(item.item.name) ? new File(url.getPath()).getName() : item.item.name;
         File file = new File(mFileStorePath, fileName);
         File tmpFile = new File(mFileStorePath, fileName + ".download");
 
@@ -198,6 +198,12 @@ public class HUCDownloader implements IDownloader {
             Utils.monitorHucDownload(item.item.url, "response code :" + responseCode);
 
             if (responseCode >= 200 && responseCode < 300) {
+                if (fileSize > 0 && responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                    // The server sent the whole body, so the partial file is discarded.
+                    file.delete();
+                    fileSize = 0;
+                    mDownloadSize = 0;
+                }
                 if (!isRetry) {
                     // A first attempt starts progress at the bytes already on disk. Retries keep
                     // the accumulated count.
