@@ -112,7 +112,7 @@ public class DownloadManager implements Observer {
         public void onResult(Task task) {
             Log.d("DownloadManager","on result "+ task);
             downloadTask.onResult(task);
-            downloaderMap.remove(task);
+            downloaderMap.remove(downloadTask);
         }
     }
 }
