@@ -57,7 +57,6 @@ public class TaskManager extends Observable implements NetworkManager.NetworkCha
     }
 
     public void addTask(List<Task> tasks, TaskParam param) {
-        dataSource.addTask(tasks, param);
         // A task's order is its position in inputItems, so the list is filled from the given tasks
         // when it is absent.
         if (param.inputItems ==  null) {
@@ -66,6 +65,7 @@ public class TaskManager extends Observable implements NetworkManager.NetworkCha
                 param.inputItems.add(task.item);
             }
         }
+        dataSource.addTask(tasks, param);
         handleTasks();
     }
 
@@ -259,7 +259,7 @@ public class TaskManager extends Observable implements NetworkManager.NetworkCha
         // Every cancelled param gets a result with errorCode -16 and success false, whether or not
         // the task was running, and is then removed.
         for (Pair pair : canceledList) {
-            if (downingList.contains(pair.task)) {
+            if (downingList.contains(pair.task) && !todownList.contains(pair.task)) {
                 downingList.remove(pair.task);
                 DownloadTask.CancelDownloadTask cancelDownloadTask = new DownloadTask.CancelDownloadTask();
                 cancelDownloadTask.task = pair.task;
@@ -353,13 +353,30 @@ public class TaskManager extends Observable implements NetworkManager.NetworkCha
                 Utils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        runnable.run();
-                        while (nextTask !=  null) {
-                            Runnable toRunTask = nextTask;
-                            nextTask = null;
-                            toRunTask.run();
+                        Runnable toRunTask = runnable;
+                        try {
+                            while (toRunTask !=  null) {
+                                toRunTask.run();
+                                synchronized (TaskExecutor.this) {
+                                    toRunTask = nextTask;
+                                    nextTask = null;
+                                    if (toRunTask == null) {
+                                        isRunning = false;
+                                    }
+                                }
+                            }
+                        } finally {
+                            synchronized (TaskExecutor.this) {
+                                if (toRunTask != null) {
+                                    isRunning = false;
+                                    Runnable pending = nextTask;
+                                    nextTask = null;
+                                    if (pending != null) {
+                                        submit(pending);
+                                    }
+                                }
+                            }
                         }
-                        isRunning = false;
                     }
                 });
             }
