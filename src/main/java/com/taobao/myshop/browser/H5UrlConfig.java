@@ -89,7 +89,7 @@ public class H5UrlConfig {
             case TEST:
                 return "http://h5.waptest.taobao.com/app/octopusgoods";
             case PREPARE:
-                return "http://h5.waptest.taobao.com/app/octopusgoods";
+                return getPrefixH5() + "taobao.com/app/octopusgoods";
             case ONLINE:
                 return "http://h5.m.taobao.com/app/octopusgoods";
         }
