@@ -45,8 +45,8 @@ public class OCSAccountPlugin extends WVApiPlugin {
         org.json.JSONObject result = null;
         if(!TextUtils.isEmpty(shopAreaJson)) {
             // setShopInfo stores the area list under "bizArea", and the page expects "bizAreas".
-            // This is a plain text replace over the whole string, not just over the key.
-            shopAreaJson = shopAreaJson.replace("bizArea", "bizAreas");
+            // Only the exact quoted key is replaced, so an already plural key is left as it is.
+            shopAreaJson = shopAreaJson.replace("\"bizArea\"", "\"bizAreas\"");
             try {
                 // A parse failure is ignored and leaves result null. The empty object below then
                 // stands in for it.
