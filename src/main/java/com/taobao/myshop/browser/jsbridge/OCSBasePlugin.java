@@ -38,8 +38,6 @@ public class OCSBasePlugin extends WVBase {
             return super.execute(action, params, callback);
         }
 
-        // Sent for all three actions, regardless of what the helper already sent back.
-        callback.success();
         return true;
     }
 
@@ -101,16 +99,19 @@ public class OCSBasePlugin extends WVBase {
         try {
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(params);
 
-            // A missing "pop" fails when unboxed. That throw is caught below, so no error callback
-            // is sent.
+            // A missing "pop" fails when unboxed. That throw is caught below, which sends the error
+            // callback.
             boolean isPop = jsonObject.getBoolean("pop");
             String url = jsonObject.getString("url");
 
             if (StringUtil.isBlank(url)) {
                 callBackContext.error("nav url is empty");
+            } else {
+                callBackContext.success();
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            callBackContext.error();
         }
     }
 
@@ -139,12 +140,14 @@ public class OCSBasePlugin extends WVBase {
                         activity.overridePendingTransition(0,0);
                     }
                 }
+                callBackContext.success();
 
             } else {
                 callBackContext.error("nav url is empty");
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            callBackContext.error();
         }
     }
 }
