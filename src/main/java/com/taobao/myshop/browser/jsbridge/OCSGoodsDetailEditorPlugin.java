@@ -34,9 +34,11 @@ public class OCSGoodsDetailEditorPlugin extends WVApiPlugin {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("text", text);
                 MyShopApplication.sApplication.startActivity(intent);
+                wvCallBackContext.success();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(MyShopApplication.sApplication, "商品描述格式错误，请重试", Toast.LENGTH_SHORT).show();
+                wvCallBackContext.error();
             }
         }
         // True for showEditor even when parsing failed.
