@@ -27,7 +27,7 @@ public class OCSPrinter extends WVApiPlugin {
     }
 
     /**
-     * Always reports success, even when parsing or printing throws.
+     * Reports success after printing, or an error when parsing or printing throws.
      */
     public void printOrderByID(String jsonStr, WVCallBackContext wvCallBackContext) {
         try {
@@ -35,6 +35,8 @@ public class OCSPrinter extends WVApiPlugin {
             Printer.printOrder(orderId);
         } catch (Exception e) {
             e.printStackTrace();
+            wvCallBackContext.error();
+            return;
         }
         wvCallBackContext.success();
     }
