@@ -62,6 +62,7 @@ public class OCSSharePlugin extends WVApiPlugin {
                 }
                 shareView.setShareInfo(shareInfo);
                 shareWindowManager.show();
+                wvCallBackContext.success();
             }
         }
         return ret;
