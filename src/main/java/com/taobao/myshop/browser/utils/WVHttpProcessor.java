@@ -9,9 +9,9 @@ public class WVHttpProcessor implements WVSchemeIntercepterInterface {
 	@Override
 	public String dealUrlScheme(String url) {
 		try {
-			// Rewrite scheme-relative (`//`) and `https://` urls to `http://`, except javascript: urls.
+			// Rewrite scheme-relative (`//`) urls to `http://`, except javascript: urls.
 			if (!TextUtils.isEmpty(url) && !url.startsWith("javascript:")) {
-				url = url.replaceAll("^((?i)https:)?//", "http://");
+				url = url.replaceAll("^//", "http://");
 			}
 		} catch (Exception e) {
 			TaoLog.e("WVSchemeProcessor", "Can not dealUrlScheme : " + url);
