@@ -63,16 +63,16 @@ public class ModifyShopRequest extends BaseShopModel implements IMTOPDataObject
 		super.modifyShopObject(key, value);
 		
 		if(!TextUtils.isEmpty(bizStartTime)){
-			// Times with fewer than three dash-separated parts get seconds appended, e.g. "09:30"
+			// Times with fewer than three colon-separated parts get seconds appended, e.g. "09:30"
 			// becomes "09:30:00".
-			if(bizStartTime.split("-").length<3){
+			if(bizStartTime.split(":").length<3){
 				bizStartTime+=":00";
 			}		 
 
 		}
 		
 		if(!TextUtils.isEmpty(bizEndTime)){
-			if(bizEndTime.split("-").length<3){
+			if(bizEndTime.split(":").length<3){
 				bizEndTime+=":00";
 			}
 		}
