@@ -105,6 +105,9 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
         barView.addListener(this);
         EventBus.getDefault().register(this);
 
+        if (savedInstanceState != null) {
+            restoreTabFragments();
+        }
         initIntentArg(this.getIntent());
         UTAnalytics.getInstance().getDefaultTracker().skipPage(this);
 
@@ -226,6 +229,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         if(orderNotification != null){
             orderNotification.dismiss();
         }
@@ -278,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
             case 0: {
                 if (null == orderFragment) {
                     orderFragment = new OrderFragment();
-                    transaction.add(R.id.container, orderFragment)
+                    transaction.add(R.id.container, orderFragment, TAB_TAG_PREFIX + 0)
                             .show(orderFragment);
                 } else {
                     transaction.show(orderFragment);
@@ -288,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
             case 1: {
                 if (null == messageFragment) {
                     messageFragment = new MsgHomeFragment();
-                    transaction.add(R.id.container, messageFragment)
+                    transaction.add(R.id.container, messageFragment, TAB_TAG_PREFIX + 1)
                             .show(messageFragment);
                 } else {
                     transaction.show(messageFragment);
@@ -298,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
             case 2: {
                 if (null == goodsFragment) {
                     goodsFragment = new GoodsFragment();
-                    transaction.add(R.id.container, goodsFragment)
+                    transaction.add(R.id.container, goodsFragment, TAB_TAG_PREFIX + 2)
                             .show(goodsFragment);
                 } else {
                     transaction.show(goodsFragment);
@@ -308,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
             case 3: {
                 if (null == shopFragment) {
                     shopFragment = new ShopFragment();
-                    transaction.add(R.id.container, shopFragment)
+                    transaction.add(R.id.container, shopFragment, TAB_TAG_PREFIX + 3)
                             .show(shopFragment);
                 } else {
                     transaction.show(shopFragment);
@@ -320,6 +324,29 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
         // an IllegalStateException, though that change may be lost if the state is restored.
         transaction.commitAllowingStateLoss();
         currentMainIndex = index;
+    }
+
+    private static final String TAB_TAG_PREFIX = "main_tab_";
+
+    private void restoreTabFragments() {
+        orderFragment = (OrderFragment) getSupportFragmentManager().findFragmentByTag(TAB_TAG_PREFIX + 0);
+        messageFragment = (MsgHomeFragment) getSupportFragmentManager().findFragmentByTag(TAB_TAG_PREFIX + 1);
+        goodsFragment = (GoodsFragment) getSupportFragmentManager().findFragmentByTag(TAB_TAG_PREFIX + 2);
+        shopFragment = (ShopFragment) getSupportFragmentManager().findFragmentByTag(TAB_TAG_PREFIX + 3);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (orderFragment != null) {
+            transaction.hide(orderFragment);
+        }
+        if (messageFragment != null) {
+            transaction.hide(messageFragment);
+        }
+        if (goodsFragment != null) {
+            transaction.hide(goodsFragment);
+        }
+        if (shopFragment != null) {
+            transaction.hide(shopFragment);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
