@@ -188,6 +188,10 @@ public class MsgHomeFragment extends Fragment {
             @Override
             public void onSuccess(int requestType, MtopResponse requestParams, BaseOutDo responseParams, Object customObject) {
                 try {
+                    if (requestParams.getDataJsonObject() == null) {
+                        Logger.d("system msg response is null");
+                        return;
+                    }
                     // Reads data.model.list. A missing key throws JSONException, and then only the
                     // raw data is logged and no conversation is added.
                     List<MsgModel> myShopOptionModels = JSON.parseArray(requestParams.getDataJsonObject().getJSONObject("model").getString("list"), MsgModel.class);
@@ -204,11 +208,17 @@ public class MsgHomeFragment extends Fragment {
 
             @Override
             public void onError(int requestType, MtopResponse requestParams, Object customObject) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), getContext().getString(R.string.string_net_error_state), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSystemError(int requestType, MtopResponse requestParams, Object customObject) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), getContext().getString(R.string.string_system_error_state), Toast.LENGTH_SHORT).show();
             }
         });
