@@ -75,7 +75,8 @@ public class OrderFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_order, container, false);
         initView(view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return view;
     }
 
@@ -150,7 +151,6 @@ public class OrderFragment extends Fragment {
             public void onRightButtonClick() {
                 Intent intent = new Intent(getActivity(), ScanCodeActivity.class);
                 startActivity(intent);
-                BrowserUtils.openNewWebView("http://debug.example/wv/debug.html");
             }
         });
 
