@@ -142,7 +142,7 @@ public final class RemoteLoginImpl implements IRemoteLogin {
         }
         invokeMethod(loginMethod, bShowLoginUI, bundle);
         // Every login call registers a new receiver, which forwards success, cancel and failure to
-        // that call's listener.
+        // that call's listener and then unregisters itself.
         LoginBroadcastHelper.registerLoginReceiver(mContext,
                 new BroadcastReceiver() {
                     @Override
@@ -158,12 +158,15 @@ public final class RemoteLoginImpl implements IRemoteLogin {
                             if (act != null) {
                                 switch (act) {
                                     case NOTIFY_LOGIN_SUCCESS:
+                                        LoginBroadcastHelper.unregisterLoginReceiver(mContext, this);
                                         listener.onLoginSuccess();
                                         break;
                                     case NOTIFY_LOGIN_CANCEL:
+                                        LoginBroadcastHelper.unregisterLoginReceiver(mContext, this);
                                         listener.onLoginCancel();
                                         break;
                                     case NOTIFY_LOGIN_FAILED:
+                                        LoginBroadcastHelper.unregisterLoginReceiver(mContext, this);
                                         listener.onLoginFail();
                                         break;
                                     default:
