@@ -96,8 +96,8 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
 
     //400*420
     private Pair<Integer, Integer> getImgSizeFromString(String str){
-        String[] array = str.split("\\*");
-        if(array.length == 0){
+        String[] array = str == null ? new String[0] : str.split("\\*");
+        if(array.length < 2){
             return null;
         }else{
             // "400*420" gives (400, 420), as width and height.
@@ -238,7 +238,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
             int screenWidth = Dimen.getScreenWidth() == 0? 960:Dimen.getScreenWidth();
             int width = screenWidth;
             double tempHeight = size.second * 1.0;
-            int height = (int) ((double)(size.first * 1.0 / width) * tempHeight);
+            int height = (int) ((double)(width * 1.0 / size.first) * tempHeight);
             // Width is the screen width, or 960 when the screen width reads as 0; both width and
             // height go to ImageStrategyDecider to pick a resized URL.
             return ImageStrategyDecider.decideUrl(url, screenWidth, height, null);
@@ -352,7 +352,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                 datas.add(currentIndex, newItem);
                 itemTemp.text = "";
 
-                notifyItemChanged(currentIndex);
+                notifyItemInserted(currentIndex);
                 notifyItemChanged(currentIndex + 1);
             } else {
                 // The caret splits the current item. Text before the caret plus the new image go
@@ -369,7 +369,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
 
                 itemTemp.text = itemTemp.text.substring(cursorPosition, itemTemp.text.length());
 
-                notifyItemChanged(currentIndex);
+                notifyItemInserted(currentIndex);
                 notifyItemChanged(currentIndex + 1);
             }
             // currentIndex now points at the item holding the new image, so the upload result is
@@ -434,7 +434,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.showPicSourceChooserDialog(position);
+                context.showPicSourceChooserDialog(holder.getAdapterPosition());
             }
         });
 
@@ -467,7 +467,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                     // Deletes the character before the caret one at a time until the whole
                     // document estimate is back within 5950. The watcher is removed first so these
                     // deletions do not re-enter afterTextChanged.
-                    while (computeTextLength() > 5950) {//从光标处往前逐字删除，直到不超出限额
+                    while (computeTextLength() > 5950 && start > 0) {//从光标处往前逐字删除，直到不超出限额
                         s.delete(start - 1, end);
 
                         start--;
@@ -477,6 +477,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                     }
                 }
 
+                cursorPosition = holder.editText.getSelectionStart();
                 holder.editText.addTextChangedListener(this);
             }
         });
@@ -484,10 +485,12 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
         holder.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // selectedIndex is taken on focus gain. The caret is recorded on focus loss, so
-                // both hold the last edited field when an image is added.
+                // selectedIndex is taken on focus gain. The caret is recorded on focus gain, on
+                // each edit and on focus loss, so both hold the last edited field when an image is
+                // added.
                 if(hasFocus){
-                    selectedIndex = position;
+                    selectedIndex = holder.getAdapterPosition();
+                    cursorPosition = holder.editText.getSelectionStart();
                 }else{
                     cursorPosition = holder.editText.getSelectionStart();
                 }
