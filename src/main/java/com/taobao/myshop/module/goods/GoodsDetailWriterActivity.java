@@ -137,6 +137,12 @@ public class GoodsDetailWriterActivity extends AppCompatActivity {
         initPicChooseDialog();
         initImageContextMenu();
         initConfirmLeaveDialog();
+        if(savedInstanceState!=null){
+            takePicTempUri=savedInstanceState.getParcelable("takePicTempUri");
+            if(savedInstanceState.containsKey("picSourceTag")){
+                picSourceChooserDialog.setTag(savedInstanceState.getInt("picSourceTag"));
+            }
+        }
 
         adapter.fromJson(getIntent().getStringExtra("text"));
         refreshImageNumber();//初始化的时候更新
@@ -284,6 +290,15 @@ public class GoodsDetailWriterActivity extends AppCompatActivity {
         // only from save or the "不保存" button.
         if(!confirmLeaveDialog.isShowing()){
             confirmLeaveDialog.show();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("takePicTempUri", takePicTempUri);
+        if(picSourceChooserDialog.getTag() instanceof Integer){
+            outState.putInt("picSourceTag", (Integer) picSourceChooserDialog.getTag());
         }
     }
 
