@@ -103,6 +103,26 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
     // Registered before initIntentArg so events posted while the first tab is being set up are
     // received; unregistered in onDestroy.
     EventBus.getDefault().register(this);
+    if (savedInstanceState != null) {
+      orderFragment = (OrderFragment) getSupportFragmentManager().findFragmentByTag("order");
+      messageFragment = (MsgFragment) getSupportFragmentManager().findFragmentByTag("msg");
+      goodsFragment = (GoodsFragment) getSupportFragmentManager().findFragmentByTag("goods");
+      shopFragment = (ShopFragment) getSupportFragmentManager().findFragmentByTag("shop");
+      FragmentTransaction restoreTransaction = getSupportFragmentManager().beginTransaction();
+      if (orderFragment != null) {
+        restoreTransaction.hide(orderFragment);
+      }
+      if (messageFragment != null) {
+        restoreTransaction.hide(messageFragment);
+      }
+      if (goodsFragment != null) {
+        restoreTransaction.hide(goodsFragment);
+      }
+      if (shopFragment != null) {
+        restoreTransaction.hide(shopFragment);
+      }
+      restoreTransaction.commitAllowingStateLoss();
+    }
     initIntentArg(getIntent());
     UTAnalytics.getInstance().getDefaultTracker().skipPage(this);
 
@@ -250,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
         case 0:
           if (orderFragment == null) {
             orderFragment = new OrderFragment();
-            transaction.add(R.id.container, orderFragment).show(orderFragment);
+            transaction.add(R.id.container, orderFragment, "order").show(orderFragment);
           } else {
             transaction.show(orderFragment);
           }
@@ -259,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
           if (messageFragment == null) {
             messageFragment = new MsgFragment();
 
-            transaction.add(R.id.container, messageFragment).show(messageFragment);
+            transaction.add(R.id.container, messageFragment, "msg").show(messageFragment);
           } else {
             transaction.show(messageFragment);
           }
@@ -267,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
         case 2:
           if (goodsFragment == null) {
             goodsFragment = new GoodsFragment();
-            transaction.add(R.id.container, goodsFragment).show(goodsFragment);
+            transaction.add(R.id.container, goodsFragment, "goods").show(goodsFragment);
           } else {
             transaction.show(goodsFragment);
           }
@@ -275,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
         case 3:
           if (shopFragment == null) {
             shopFragment = new ShopFragment();
-            transaction.add(R.id.container, shopFragment).show(shopFragment);
+            transaction.add(R.id.container, shopFragment, "shop").show(shopFragment);
           } else {
 
             transaction.show(shopFragment);
@@ -358,13 +378,14 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
           }
           switch (type) {
             case 1:
-              // When the message tab is visible its data is reloaded directly; the tab badge is
-              // still set.
+              // When the message tab is visible its data is reloaded directly; otherwise the tab
+              // badge is set.
               if (messageFragment != null && !messageFragment.isHidden()) {
                 // 直接请求数据，因为用户在消息页面，不需要更新小红点
                 messageFragment.getSysMsg();
+              } else {
+                barView.getTabItemView(1).showNotification();
               }
-              barView.getTabItemView(1).showNotification();
               break;
             case 2:
               // 更新订单小红点
