@@ -163,6 +163,7 @@ public class ScanCodeActivity extends AppCompatActivity implements
             }
             mPreviewTask.mData = data;
             mPreviewTask.mCamera = camera;
+            mPreviewTask.begin = true;
             mPreviewTask.execute();
         }
     }
@@ -174,7 +175,7 @@ public class ScanCodeActivity extends AppCompatActivity implements
         public void setTestSwitcher(boolean turnOn) {
             this.test_turnOn = turnOn;
         }
-        public boolean begin = false;
+        public volatile boolean begin = false;
 
         @Override
         protected MaResult doInBackground(Void... voids) {
