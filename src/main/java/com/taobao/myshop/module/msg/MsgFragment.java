@@ -124,6 +124,7 @@ public class MsgFragment extends Fragment {
         // A reload requested by a UserEvent runs only when the fragment becomes visible again. It
         // clears the old rows first.
         if (!hidden && reload) {
+            reload = false;
             adapter.clearData();
             refreshMsg();
         }
@@ -147,6 +148,11 @@ public class MsgFragment extends Fragment {
         if (!isHidden()) {
             refreshMsg();
         }
+    }
+
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -198,8 +204,8 @@ public class MsgFragment extends Fragment {
             @Override public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo,
                                             Object o) {
                 refreshSysMsgComplete = true;
-                // If the response cannot be parsed, only the raw data is logged. refreshUI is not
-                // called on this path.
+                // If the response cannot be parsed, the raw data is logged and the refresh ends as
+                // failed.
                 try {
                     String list = mtopResponse.getDataJsonObject().getJSONObject("model")
                         .getString("list");
@@ -207,6 +213,7 @@ public class MsgFragment extends Fragment {
                     adapter.addSysMsgData(data);
                     refreshUI(REQUEST_SUCCESS);
                 } catch (JSONException e) {
+                    refreshUI(REQUEST_ERROR);
                     if (mtopResponse.getDataJsonObject() != null)
                         Logger.d("system msg response:" + mtopResponse.getDataJsonObject().toString());
                     else {
