@@ -136,10 +136,11 @@ public class OrderFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // reloadUrl is set by onUserEvent action 1 and is not cleared here, so every later show
+        // reloadUrl is set by onUserEvent action 1 and is cleared here, so only the next show
         // reloads. This clicks the spinner's first child view so its click handling runs, and
         // falls back to loading index 0 directly when the spinner has no children.
         if(!hidden && reloadUrl){
+            reloadUrl = false;
             if(mSnipperView.getChildAt(0) != null){
                 mSnipperView.getChildAt(0).callOnClick();
             }else {
