@@ -81,7 +81,7 @@ public class PrinterInfoActivity extends AppCompatActivity {
 
 
     public void showActionBar(String title){
-        ActionBar mActionBar=getActionBar();
+        android.support.v7.app.ActionBar mActionBar=getSupportActionBar();
         if(mActionBar!=null){
             mActionBar.show();
             mActionBar.setTitle(title);
