@@ -195,8 +195,8 @@ public class PrinterModule {
 				mCurrPrintDevice = mFoundDevices.get(position);
 				
 				// Matches by address, not name. Tapping the printer that is already configured
-				// only shows a toast.
-				if(ConfigMgr.getPrintDevice() != null && mCurrPrintDevice != null && mCurrPrintDevice.getaddr().equals(ConfigMgr.getPrintDevice().getaddr())){
+				// and connected only shows a toast.
+				if(ConfigMgr.getPrintDevice() != null && mCurrPrintDevice != null && mCurrPrintDevice.getaddr().equals(ConfigMgr.getPrintDevice().getaddr()) && ConfigMgr.getPrintDevice().getPrintContext().isConnected()){
 					Toast.makeText(mCurrentActivity, "打印机已连接", Toast.LENGTH_SHORT).show();
 				}else{
 					mCurrentActivity.setProgressShow();
