@@ -167,14 +167,13 @@ public class PrinterSelectActivity extends AppCompatActivity {
 
 
     /**
-     * When a printer is connected, mCurrPrintDevice must be non-null, because its address is read.
-     * When none is connected, mCurrPrintDevice is stored even if null, and connect() then does
-     * nothing.
+     * When a printer is connected and none or that one is chosen, only a toast is shown. When none
+     * is connected, mCurrPrintDevice is stored even if null, and connect() then does nothing.
      */
     private void save() {
         PrintDevice configDevice = ConfigMgr.getPrintDevice();
         if (configDevice != null && configDevice.getPrintContext().isConnected()) {
-            if (!mCurrPrintDevice.getaddr()
+            if (mCurrPrintDevice != null && !mCurrPrintDevice.getaddr()
                     .equals(configDevice.getaddr())) {
                 // 先断开当前打印机，断开成功后再连接所选打印机
                 if (configDevice.getPrintContext().isConnected()) {
