@@ -161,10 +161,12 @@ public class TakeoutPrintTpl extends PrintTpl {
     @Override
     public String getPrintString(TemplateXml templateXml, String xmlFile) {
         if (!theme.equals(ConfigMgr.getFontId()) || !papesize.equals(ConfigMgr.getPaperSize())) {
-            theme = ConfigMgr.getFontId();
-            papesize = ConfigMgr.getPaperSize();
+            String newTheme = ConfigMgr.getFontId();
+            String newPapesize = ConfigMgr.getPaperSize();
             try {
-                xmlString = XmlUtil.XmlToString(xmlFile, theme, papesize);
+                xmlString = XmlUtil.XmlToString(xmlFile, newTheme, newPapesize);
+                theme = newTheme;
+                papesize = newPapesize;
             } catch (Exception e) {
                 e.printStackTrace();
             }
