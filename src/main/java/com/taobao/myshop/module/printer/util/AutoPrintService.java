@@ -63,7 +63,7 @@ public class AutoPrintService extends Service {
         super.onDestroy();
         try {
             if (executorService != null) {
-                executorService.shutdown();
+                executorService.shutdownNow();
                 executorService = null;
             }
 
