@@ -84,9 +84,9 @@ public class AutoTakeoutPrintFactory extends AutoPrintAbstractFactory {
 				subOrderListPO.buyAmount = obj.getInteger("quantity");
 				subOrderListPO.setTitle(obj.getString("itemTitle"));
 				subOrderListPO.skuName = obj.getString("skuName");
-				// Turns a price in yuan into cents, e.g. 12.5 becomes 1250. The cast truncates any
-				// fraction of a cent.
-				subOrderListPO.setPrice(Long.valueOf((long)(obj.getDouble("price")*100)));
+				// Turns a price in yuan into cents, e.g. 12.5 becomes 1250. The result is rounded
+				// to the nearest cent.
+				subOrderListPO.setPrice(Long.valueOf(Math.round(obj.getDouble("price")*100)));
 				subOrderList.add(subOrderListPO);
 			}
 			orderDetailPO.setSubOrderList(subOrderList);
@@ -98,7 +98,7 @@ public class AutoTakeoutPrintFactory extends AutoPrintAbstractFactory {
 			JSONObject fee = order.getJSONObject("fee");
 			orderDetailVO.setCarriage(fee.getString("postFee"));
 			orderDetailVO.storePhone = orderDetailPO.storePhone;
-			orderDetailVO.setActualPayFee(Long.valueOf((long)(fee.getDouble("actualTotalFee")*100)));
+			orderDetailVO.setActualPayFee(Long.valueOf(Math.round(fee.getDouble("actualTotalFee")*100)));
 			orderDetailVO.setTotalFee(fee.getString("totalFee"));
 			orderDetailVO.discount_pay = fee.getString("discountFee");
 			//获取订单Serial号
