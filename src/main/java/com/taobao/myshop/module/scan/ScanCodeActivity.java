@@ -147,6 +147,7 @@ public class ScanCodeActivity extends AppCompatActivity implements Camera.Previe
 				mPreviewTask.setTestSwitcher(true);
 			mPreviewTask.mData = data;
 			mPreviewTask.mCamera = camera;
+			mPreviewTask.begin = true;
 			mPreviewTask.execute();
 		}
 	}
@@ -155,7 +156,7 @@ public class ScanCodeActivity extends AppCompatActivity implements Camera.Previe
 
 		public byte[] mData;
 		public Camera mCamera;
-		public boolean begin = false;
+		public volatile boolean begin = false;
 		private volatile boolean test_turnOn = false; // for local test
 		public void setTestSwitcher(boolean turn) {
 			test_turnOn = turn;
