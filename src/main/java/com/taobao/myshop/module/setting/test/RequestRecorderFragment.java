@@ -57,6 +57,7 @@ public class RequestRecorderFragment extends Fragment {
         sdf = new SimpleDateFormat("HH:mm:ss");
         textShownDialog = new AlertDialog.Builder(getActivity()).
             setNegativeButton("取消", null).create();
+        textView = null;
         View root = inflater.inflate(R.layout.fragment_request_recorder, container, false);
         init(root);
         return root;
