@@ -52,7 +52,7 @@ public class ShopAnnouncementActivity extends AppCompatActivity implements IBase
         fontCountLabel = (TextView) findViewById(R.id.font_count);
         // Counted characters are half of calculateCharSize, the same measure afterTextChanged
         // applies against MAX_COUNT.
-        fontCountLabel.setText(String.valueOf(StringUtils.calculateCharSize(ShopModel.getInstance().notice)/2));
+        fontCountLabel.setText(String.valueOf(StringUtils.calculateCharSize(inputAnnouncement.getText())/2));
         TextView maxCountLabel = (TextView) findViewById(R.id.max_count);
         // A fixed locale keeps the number formatting independent of the device setting.
         maxCountLabel.setText(String.format(Locale.CHINA, getString(R.string.ym_shop_max_font_tips), MAX_COUNT));
