@@ -52,6 +52,7 @@ public class BaseShopPresenter {
             try {
                 JSONArray array = new JSONArray(categoryArrayJsonString);
                 parseCategory(array);
+                preferences.edit().putLong("LOCAL_CACHE_CATEGORY_VALID_TIME", categoryArrayValidTime).apply();
             } catch (Exception e) {
                 e.printStackTrace();
                 // Unreadable cached JSON falls back to the network instead of failing.
@@ -92,8 +93,8 @@ public class BaseShopPresenter {
 
     private void parseCategory(JSONArray array) {
         List<MainCategoryItem> mainCategoryItems = new ArrayList<>();
-        // Each entry that fails to parse calls handleCategoryError, while the remaining entries
-        // are still read.
+        // The first entry that fails to parse calls handleCategoryError, and no further entries
+        // are read.
         for (int i = 0; i < array.length(); i++) {
             try {
                 MainCategoryItem item = new MainCategoryItem();
@@ -105,11 +106,12 @@ public class BaseShopPresenter {
             } catch (Exception e) {
                 e.printStackTrace();
                 handleCategoryError();
+                return;
             }
         }
 
         // The cache is written only when at least one item parsed, so an empty list never replaces
-        // it. Cached data passing through here is stamped again with the current time.
+        // it. Cached data passing through here gets its original time restored by initCategory.
         if (mainCategoryItems.size() != 0) {
             // 解析出类目后更新本地缓存
             view.hideLoadingDialog();
