@@ -105,12 +105,13 @@ public class ShopCreatedViewModel extends BaseObservable {
     }
 
     /**
-     * Notifies only its own id, although isEmpty() also reads businessTel through
+     * Notifies its own id and then 13, since isEmpty() also reads businessTel through
      * checkBusinessTelValid().
      */
     public void setBusinessTel(String businessTel) {
         this.businessTel = businessTel;
         notifyPropertyChanged(10);
+        notifyPropertyChanged(13);
     }
 
     private String locationMain;
