@@ -228,7 +228,8 @@ public class BaseShopModel {
     }
 
     /**
-     * Returns 4 if temporarily closed, 0 if now lies strictly between today's start and end, and 1
+     * Returns 4 if temporarily closed, 0 if now lies strictly between today's start and end (or,
+     * when end is earlier than start, strictly after start or before end), and 1
      * otherwise. Returns -1 if either time cannot be parsed, e.g. when it is null.
      */
     public int getShopStatus() {
@@ -246,7 +247,8 @@ public class BaseShopModel {
                 long startTime = df.parse(yearDateStr + " " + bizStartTime).getTime();
                 long endTime = df.parse(yearDateStr + " " + bizEndTime).getTime();
                 long now = System.currentTimeMillis();
-                if (now > startTime && now < endTime){
+                if (endTime < startTime ? (now > startTime || now < endTime)
+                        : (now > startTime && now < endTime)){
                     result = 0;
                 } else {
                     result = 1;
