@@ -34,7 +34,7 @@ public class ShopModel extends BaseShopModel implements Serializable {
      * Falls back to the cached JSON when no instance exists. If the cache is missing or fails to
      * parse, an empty model is returned, never null.
      */
-    public static ShopModel getInstance() {
+    public static synchronized ShopModel getInstance() {
         if (instance != null) {
             return instance;
         }
@@ -47,7 +47,7 @@ public class ShopModel extends BaseShopModel implements Serializable {
             String cache = configForGlobal.getString("LOCAL_CACHE_SHOP_MODEL", null);
             if (!TextUtils.isEmpty(cache)) {
                 try {
-                    instance = JSON.parseObject(cache, ShopModel.class);
+                    parserJson(cache);
                 } catch (Exception e) {
                     Logger.d("recover shop data error:" + e.getMessage());
                     Logger.d("param json:" + cache);
@@ -116,15 +116,17 @@ public class ShopModel extends BaseShopModel implements Serializable {
         // absent or empty array gives an empty bookingTime.
         if(bookingTime != null && bookingTime.size()>0){
             String[] bookingTimeTemp = new String[2];
-            bookingTime.toArray(bookingTimeTemp);
-            instance.bookingTime = new String[]{bookingTimeTemp[0]+"-"+bookingTimeTemp[1]};
+            for (int i = 0; i < 2 && i < bookingTime.size(); i++) {
+                bookingTimeTemp[i] = bookingTime.getString(i);
+            }
+            instance.bookingTime = new String[]{bookingTimeTemp[1] == null ? bookingTimeTemp[0] : bookingTimeTemp[0]+"-"+bookingTimeTemp[1]};
         } else {
             instance.bookingTime = new String[0];
         }
 
 
-        // The raw JSON is cached, not the adjusted instance, so a later restore in getInstance()
-        // skips the iconUrl, time and bookingTime changes above.
+        // The raw JSON is cached, not the adjusted instance; a later restore in getInstance()
+        // goes through parserJson() so the iconUrl, time and bookingTime changes above apply again.
         configForGlobal.edit().putString("LOCAL_CACHE_SHOP_MODEL", json).apply();
     }
 
