@@ -231,14 +231,6 @@ public class ShopModifyActivity extends AppCompatActivity {
             @Override
             public void fireEvent(String event, String data) {
                 super.fireEvent(event, data);
-                // Any event from the plugin shows the spinner. Callbacks may come off the main
-                // thread, so the view is touched through runOnUiThread.
-                ShopModifyActivity.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mProgress.setVisibility(View.VISIBLE);
-                    }
-                });
                 if (event.equals("WVPhoto.Event.takePhotoSuccess")) { //拍照成功
                     com.alibaba.fastjson.JSONObject params = JSON.parseObject(data);
                     String ret = params.getString("ret");
@@ -247,6 +239,14 @@ public class ShopModifyActivity extends AppCompatActivity {
                     if ("HY_SUCCESS".equals(ret)) {
                         String localImagePath = params.getString("localPath"); // 上传会用到这个地址
                         if (!StringUtil.isBlank(localImagePath)) {
+                            // The spinner is shown when an upload starts. Callbacks may come off
+                            // the main thread, so the view is touched through runOnUiThread.
+                            ShopModifyActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mProgress.setVisibility(View.VISIBLE);
+                                }
+                            });
                             FileUploadMgr mgr = FileUploadMgr.getInstance();
                             UploadFileInfo fileInfo = new UploadFileInfo();
                             fileInfo.setBizCode("shop_icon");
@@ -299,7 +299,12 @@ public class ShopModifyActivity extends AppCompatActivity {
                                 public void onError(String errorCode, String errorMsg) {
                                     Logger.d("upload image error:" + errorCode);
                                     Logger.d("error msg:" + errorMsg);
-                                    uploadHeadImageFail();
+                                    ShopModifyActivity.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            uploadHeadImageFail();
+                                        }
+                                    });
                                 }
                             }, false);
                         }
@@ -377,7 +382,9 @@ public class ShopModifyActivity extends AppCompatActivity {
             shopStateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                    modifyData2Server(MODIFY_TYPE_CLOSE_TEMPOARARY, String.valueOf(checked));
+                    if (checked != ShopModel.getInstance().closeTemporary) {
+                        modifyData2Server(MODIFY_TYPE_CLOSE_TEMPOARARY, String.valueOf(checked));
+                    }
                 }
             });
         } else {
@@ -915,7 +922,7 @@ public class ShopModifyActivity extends AppCompatActivity {
                     // Service area uses the online page only in ONLINE mode. Every other mode gets
                     // the test page.
                     if(ServerEnvSwitcher.getCurrentEnvMode() == EnvModeEnum.ONLINE) {
-                        url = "http://h5.m.shopapp.example/app/alishoporder/serviceArea.html";
+                        url = "https://h5.m.shopapp.example/app/alishoporder/serviceArea.html";
                     }else{
                         url = "http://h5.waptest.shopapp.example/app/alishoporder/serviceArea.html";
                     }
@@ -926,7 +933,7 @@ public class ShopModifyActivity extends AppCompatActivity {
                     if(ServerEnvSwitcher.getCurrentEnvMode() == EnvModeEnum.TEST) {
                         url = "http://h5.waptest.shopapp.example/app/bizaddress/www/index/index.html";
                     }else{
-                        url = "http://h5.m.shopapp.example/app/ocsbizaddress/www/index/index.html";
+                        url = "https://h5.m.shopapp.example/app/ocsbizaddress/www/index/index.html";
                     }
                     break;
             }
@@ -982,6 +989,10 @@ public class ShopModifyActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (wvucWebView != null) {
+            wvucWebView.destroy();
+            wvucWebView = null;
+        }
         super.onDestroy();
         // Clears both handoff keys. Writing null removes a key, so a later visit does not resend
         // stale location or area data.
