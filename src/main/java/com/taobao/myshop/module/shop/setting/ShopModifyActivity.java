@@ -254,6 +254,11 @@ public class ShopModifyActivity extends AppCompatActivity {
                         changeShopAutoEnsureOrderSwitch();
                         dialog.dismiss();
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        changeShopAutoEnsureOrderSwitch();
+                    }
                 }).create();
     }
 
@@ -455,6 +460,7 @@ public class ShopModifyActivity extends AppCompatActivity {
             shopStateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked == ShopModel.getInstance().closeTemporary) return;
                     modifyData2Server(3, String.valueOf(isChecked));
                 }
             });
@@ -480,6 +486,7 @@ public class ShopModifyActivity extends AppCompatActivity {
             shopAutoEnsureOrderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked == ShopModel.getInstance().autoReceive) return;
                     if(isChecked){
                         autoEnsureOderSwitchDialog.setMessage("开启后，订单将被自动接收，请注意查看订单进展");
                     }else{
