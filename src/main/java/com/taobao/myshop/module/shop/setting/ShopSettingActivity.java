@@ -259,6 +259,11 @@ public class ShopSettingActivity extends AppCompatActivity implements IBaseShopV
                         settingViewModel.setAutoReceive(!settingViewModel.getAutoReceive());
                         dialog.dismiss();
                     }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        settingViewModel.setAutoReceive(!settingViewModel.getAutoReceive());
+                    }
                 }).create();
     }
 
