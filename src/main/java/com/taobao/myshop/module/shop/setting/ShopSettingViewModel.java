@@ -71,9 +71,9 @@ public class ShopSettingViewModel extends BaseObservable {
 
     @Bindable
     public boolean getIsBookingTimeRed() {
-        // Like the flag above, this compares against the placeholder, so setBookingTime must have
-        // run first.
-        isBookingTimeRed = bookingTime.equals("请补充");
+        // Like the flag above, this compares against the placeholder. A value not yet set reads as
+        // not red.
+        isBookingTimeRed = "请补充".equals(bookingTime);
         return isBookingTimeRed;
     }
 
