@@ -56,6 +56,12 @@ public class VerifyActivity extends AppCompatActivity{
                     }
                 });
 
+        // 重建时取回系统已恢复的 fragment，避免重复添加
+        enterpriseCertificationFragment = (EnterpriseCertificationFragment) getFragmentManager().findFragmentByTag("enterprise");
+        mRealNameCertificationFragment = (RealNameCertificationFragment) getFragmentManager().findFragmentByTag("realName");
+        mAuthFragment = (ZhimaAuthFragment) getFragmentManager().findFragmentByTag("auth");
+        mFailureFragment = (ZhimaFailureFragment) getFragmentManager().findFragmentByTag("failure");
+
         // The fragment chosen here depends entirely on the launching intent, so init must finish
         // finding the title bar first. Every show method sets its title.
         getVerifyData();
@@ -133,7 +139,7 @@ public class VerifyActivity extends AppCompatActivity{
         if (mRealNameCertificationFragment.isAdded()) {
             t.show(mRealNameCertificationFragment);
         } else {
-            t.add(R.id.container, mRealNameCertificationFragment);
+            t.add(R.id.container, mRealNameCertificationFragment, "realName");
         }
 
         //为了保证用户无论以何种方式跳转该页面时，都能只显示本页面，在同时移除与本页面无关的所有其他页面。
@@ -161,7 +167,7 @@ public class VerifyActivity extends AppCompatActivity{
         if (enterpriseCertificationFragment.isAdded()) {
             t.show(enterpriseCertificationFragment);
         } else {
-            t.add(R.id.container, enterpriseCertificationFragment);
+            t.add(R.id.container, enterpriseCertificationFragment, "enterprise");
         }
 
         //为了保证用户无论以何种方式跳转该页面时，都能只显示本页面，在同时移除与本页面无关的所有其他页面。
@@ -192,7 +198,7 @@ public class VerifyActivity extends AppCompatActivity{
         if (mAuthFragment.isAdded()) {
             t.show(mAuthFragment);
         } else {
-            t.add(R.id.container, mAuthFragment);
+            t.add(R.id.container, mAuthFragment, "auth");
         }
 
         // Only the failure fragment is removed here. The real-name and enterprise fragments stay
@@ -219,7 +225,7 @@ public class VerifyActivity extends AppCompatActivity{
         if (mFailureFragment.isAdded()) {
             t.show(mFailureFragment);
         } else {
-            t.add(R.id.container, mFailureFragment);
+            t.add(R.id.container, mFailureFragment, "failure");
         }
 
         // The failure and authorisation fragments replace each other, so only one of them is ever
