@@ -50,6 +50,7 @@ public class SplashActivity extends AppCompatActivity {
     private boolean isFirst;
 
     public static Handler mHandler;
+    private Runnable mPermissionCheckRunnable;
 
 
     @Override
@@ -81,12 +82,13 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // The permission check starts 500 ms after onCreate.
-        mHandler.postDelayed(new Runnable() {
+        mPermissionCheckRunnable = new Runnable() {
             @Override
             public void run() {
                 permissionCheck();
             }
-        }, 500);
+        };
+        mHandler.postDelayed(mPermissionCheckRunnable, 500);
     }
 
     /**
@@ -162,6 +164,7 @@ public class SplashActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("章鱼店长权限申请小贴士")
                     .setMessage(PERMISSION_TOAST_TEXT)
+                    .setCancelable(false)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -215,6 +218,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mPermissionCheckRunnable);
         // This matches the register call in onCreate, so events stop reaching this destroyed
         // instance.
         EventBus.getDefault().unregister(this);
