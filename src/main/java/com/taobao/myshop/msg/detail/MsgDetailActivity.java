@@ -153,8 +153,8 @@ public class MsgDetailActivity extends AppCompatActivity  {
                             if (msgModel != null) {
                                 if (!item.isNull("msgAttr")) {
                                     JSONObject msgAttrObj = new JSONObject(item.getString("msgAttr"));
-                                    msgModel.msgUrl = msgAttrObj.getString("url");
-                                    msgModel.msgTitle = msgAttrObj.getString("title");
+                                    msgModel.msgUrl = msgAttrObj.optString("url", null);
+                                    msgModel.msgTitle = msgAttrObj.optString("title", null);
 
                                     if (!msgAttrObj.isNull("imageURL")) {
                                         msgModel.imageURL = msgAttrObj.getString("imageURL");
@@ -170,7 +170,7 @@ public class MsgDetailActivity extends AppCompatActivity  {
 
                 } catch (Exception e) {
                     Logger.d("refresh msg detail msg error:" + e.getMessage());
-                    Logger.d("response json:" + response.getDataJsonObject().toString());
+                    Logger.d("response json:" + response.getDataJsonObject());
                 }
 
                 refreshFinish(true);
