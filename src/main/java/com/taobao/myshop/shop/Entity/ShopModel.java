@@ -45,8 +45,9 @@ public class ShopModel extends BaseShopModel implements Serializable {
                     .getString("LOCAL_CACHE_SHOP_MODEL", null);
             if(!TextUtils.isEmpty(shopCache)){
                 try{
-                    // A corrupt cache is logged and replaced by an empty model below.
-                    instance = JSON.parseObject(shopCache,ShopModel.class);
+                    // A corrupt cache is logged and replaced by an empty model below. The cache holds
+                    // the JSON as received, so it goes through parserJson's normalising again.
+                    parserJson(shopCache);
                 }catch (Exception e){
                     Logger.d("recover shop data error:"+e.getMessage());
                     Logger.d("param json:"+shopCache);
