@@ -56,7 +56,7 @@ public class ShopAnnouncementActivity extends AppCompatActivity {
         fontCountLabel = (TextView) findViewById(R.id.tv_font_count);
         // The initial count uses the same halved-size measure as afterTextChanged, so the label
         // matches what the watcher will show after the first edit.
-        fontCountLabel.setText(String.valueOf((int) StringUtils.calculateCharSize(ShopModel.getInstance().notice) / 2));
+        fontCountLabel.setText(String.valueOf((int) StringUtils.calculateCharSize(inputAnnouncement.getText()) / 2));
 
         TextView maxCountLabel = (TextView) findViewById(R.id.tv_max_count);
         maxCountLabel.setText(String.format(Locale.CHINA, getString(R.string.max_font_count), MAX_COUNT));
@@ -120,6 +120,7 @@ public class ShopAnnouncementActivity extends AppCompatActivity {
             // The request starts from the current ShopModel, and only notice is overwritten below.
             ModifyShopRequest modifyShopRequest = ModifyShopRequest.BuildFromShopModel(ShopModel.getInstance());
             if (modifyShopRequest == null) {
+                progress.setVisibility(View.GONE);
                 Toast.makeText(ShopAnnouncementActivity.this, "修改店铺信息失败", Toast.LENGTH_SHORT).show();
                 return;
             }
