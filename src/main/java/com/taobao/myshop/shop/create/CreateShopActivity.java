@@ -246,14 +246,17 @@ public class CreateShopActivity extends AppCompatActivity {
         String bizArrStr = preferences.getString("LOCAL_CACHE_SHOP_SERVICE_AREA", null);
         double lng = 0, lat = 0;
         try {
-            // A missing entry, malformed JSON or a missing key all end in the catch. There lng is
-            // reset and lat keeps its initial 0, so the request is sent with both coordinates at 0
-            // instead of failing.
+            // A missing entry, malformed JSON or a missing key all end in the catch. There the
+            // progress view is hidden, the user is asked to choose the location again and no
+            // request is sent.
             JSONObject locationObj = new JSONObject(preferences.getString("LOCAL_CACHE_SHOP_LOCATION", null));
             lng = locationObj.getDouble("shopLocationLng");
             lat = locationObj.getDouble("shopLocationLat");
         } catch (Exception e) {
             lng = 0;
+            mProgress.setVisibility(View.GONE);
+            Toast.makeText(CreateShopActivity.this, "请选择营业地点", Toast.LENGTH_SHORT).show();
+            return;
         }
         CreateShopRequest request = new CreateShopRequest(mShopNameRow.getInputText().trim(),
                 mManagerRow.getInputText().trim(), mManagerPhoneRow.getInputText().trim(),
