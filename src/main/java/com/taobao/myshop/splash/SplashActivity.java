@@ -158,6 +158,7 @@ public class SplashActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("章鱼店长权限申请小贴士")
                     .setMessage(PERMISSION_TOAST_TEXT)
+                    .setCancelable(false)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -206,5 +207,6 @@ public class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         // Matches the register in onCreate so no events reach a destroyed activity.
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
