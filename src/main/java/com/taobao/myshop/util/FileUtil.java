@@ -77,10 +77,13 @@ public class FileUtil {
 		File file = new File(appDir, s);
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			// Quality 100 is the highest JPEG quality setting.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// Quality 100 is the highest JPEG quality setting.
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -88,8 +91,10 @@ public class FileUtil {
 
 		// 其次把文件插入到系统图库
 		try {
-			MediaStore.Images.Media.insertImage(MyShopApplication.sApplication.getContentResolver(),
-					file.getAbsolutePath(), s, "章鱼小店");
+			if (MediaStore.Images.Media.insertImage(MyShopApplication.sApplication.getContentResolver(),
+					file.getAbsolutePath(), s, "章鱼小店") == null) {
+				return false;
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return false;
