@@ -38,33 +38,33 @@ public class Logger {
 				tag = className;
 				return;
 			}
-			tag = className.substring(pos);
+			tag = className.substring(pos + 1);
 		} else {
 			tag = "MyShopLogger";
 		}
 	}
 
-	public static void e(@Nullable String error) {
+	public static synchronized void e(@Nullable String error) {
 		setDefaultTag();
 		Log.e(tag, error);
 	}
 
-	public static void w(@Nullable String warn) {
+	public static synchronized void w(@Nullable String warn) {
 		setDefaultTag();
 		Log.w(tag, warn);
 	}
 
-	public static void i(@Nullable String info) {
+	public static synchronized void i(@Nullable String info) {
 		setDefaultTag();
 		Log.i(tag, info);
 	}
 
-	public static void d(@Nullable String debug) {
+	public static synchronized void d(@Nullable String debug) {
 		setDefaultTag();
 		Log.d(tag, debug);
 	}
 
-	public static void v(@Nullable String verbose) {
+	public static synchronized void v(@Nullable String verbose) {
 		setDefaultTag();
 		Log.v(tag, verbose);
 	}
