@@ -146,7 +146,7 @@ public final class DiagnoseHelper implements Runnable {
 			appInfo.packageTag = "ZhangYuDianZhang@" + "1.7.0-" + patch;
 		}
 		catch (Throwable exception) {
-			appInfo.appBuildVersion = "0-0-0-0";
+			appInfo.packageTag = "0-0-0-0";
 		}
 		try {
 			appInfo.processMemory = EnvironmentInfo.getThisProcessMemeryInfo(context);
