@@ -79,10 +79,11 @@ public class RingManager {
         // Before the application object exists, the request is dropped with no sound.
         if (MyShopApplication.sApplication != null) {
             ((AudioManager)MyShopApplication.sApplication.getSystemService("audio")).setMode(AudioManager.MODE_RINGTONE);
+            MediaPlayer mp = null;
             try {
                 // Created on the ring thread, so its prepare and completion callbacks run on that
                 // thread's looper.
-                MediaPlayer mp = new MediaPlayer();
+                mp = new MediaPlayer();
                 mp.setDataSource(MyShopApplication.sApplication, Uri.parse("android.resource://com.taobao.myshop/" + name));
                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mp.setVolume(0.99f, 0.99f);
@@ -97,13 +98,15 @@ public class RingManager {
                     public void onCompletion(MediaPlayer mp) {
                         dex2jar.b(dex2jar.a() ? 1 : 0);
                         Log.d("RingManager","play ring done");
+                        mp.release();
                     }
                 });
                 mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        return false;
+                        mp.release();
+                        return true;
                     }
                 });
                 // Playback starts in onPrepared; this call returns at once, so several rings can
@@ -111,6 +114,9 @@ public class RingManager {
                 mp.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mp != null) {
+                    mp.release();
+                }
             }
         }
     }
