@@ -99,12 +99,12 @@ public class ConversationListUICustom extends IMConversationListUI {
 				viewHolder.setUnreadCount(systemConversationModel.getUnreadCount());
 				String extraData = systemConversationModel.getExtraData();
 				if (!TextUtils.isEmpty(extraData)) {
-					// split drops trailing empty strings, so a blank third field leaves fewer than
-					// three parts and no icon is set.
+					// split drops trailing empty strings, so a blank third field leaves only two
+					// parts; the icon needs just the second.
 					String[] extraDatas = extraData.split("\t");
 					viewHolder.title.setText(extraDatas[0]);
 					Uri iconUri = null;
-					if (extraDatas.length > 2 && !TextUtils.isEmpty(extraDatas[1])) {
+					if (extraDatas.length > 1 && !TextUtils.isEmpty(extraDatas[1])) {
 						iconUri = Uri.parse(extraDatas[1]);
 					}
 					viewHolder.icon.setImageURI(iconUri);
