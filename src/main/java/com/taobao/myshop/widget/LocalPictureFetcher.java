@@ -95,6 +95,7 @@ public class LocalPictureFetcher {
             takePicTempUri = FileUtil.getOutputMediaUri();
             if (takePicTempUri == null) {
                 Toast.makeText(activity, "拍照失败，请检查存储空间", Toast.LENGTH_SHORT).show();
+                return;
             }
             takePicture.putExtra(MediaStore.EXTRA_OUTPUT, takePicTempUri);
             activity.startActivityForResult(takePicture, REQUEST_CODE_TAKE_PICTURE);
@@ -167,14 +168,26 @@ public class LocalPictureFetcher {
                 public void run() {
                     try {
                         final File file = ImageUtil.saveBitmap(bm, FileUtil.getOutputMediaFile().getAbsolutePath(), 80);
-                        context.get().runOnUiThread(new Runnable() {
+                        Activity current = context.get();
+                        if (current == null) {
+                            return;
+                        }
+                        current.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onTaken(Uri.fromFile(file), isFromGallery);
                             }
                         });
                     } catch (Exception e) {
-                        listener.onError(FetchResult.RESULT_UNKNOWN);
+                        Activity current = context.get();
+                        if (current != null) {
+                            current.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onError(FetchResult.RESULT_UNKNOWN);
+                                }
+                            });
+                        }
                     }
                 }
             });
