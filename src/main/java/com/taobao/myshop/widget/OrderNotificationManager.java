@@ -84,6 +84,7 @@ public class OrderNotificationManager {
     }
 
     public void dismiss(){
+        handler.removeCallbacks(dismissRunnable);
         if(notification != null) notification.dismiss();
     }
 
