@@ -32,7 +32,7 @@ public class TimePickerView extends LinearLayout {
     public TimePickerListener mTimePickerListener;
     private PopupWindowManager mPopupWindowManager;
     private String mTitle = "";
-    private TimerType mType;
+    private TimerType mType = TimerType.DAY_TIME;
 
     public TimePickerView(Context context) {
         super(context);
@@ -211,7 +211,7 @@ public class TimePickerView extends LinearLayout {
                         // Keeps the end strictly after the start. If start moves to 16 while end
                         // is at 10, end scrolls to 17.
                         if (mTwo.getSelectedItem() <= index) {
-                            mTwo.scrollTo(Math.min(index + 1, 49));
+                            mTwo.scrollTo(Math.min(index + 1, mTimeListTwo.size() - 1));
                         }
                     }
                 });
