@@ -94,6 +94,7 @@ public class PopupWindowManager {
                     if (Build.DEVICE.contains("HW") || Build.MODEL.contains("PLK") || Build.MODEL.contains("GRA")) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mView.getLayoutParams();
                         params.bottomMargin = Dimen.getNavigationBarHeight();
+                        mView.setLayoutParams(params);
                     }
                 }
                 // Slides in from an offset equal to the view's top distance, over 200 ms, easing
@@ -114,6 +115,7 @@ public class PopupWindowManager {
             // Set before dismissing because the dismiss listener reads it.
             isSelected = true;
             mPopupWindow.dismiss();
+            isSelected = false;
         }
     }
 }
