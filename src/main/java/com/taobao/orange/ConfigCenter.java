@@ -124,10 +124,13 @@ public class ConfigCenter {
             return;
         }
         for (String group : groupNames) {
-            Set<Object> set = mListeners.get(group);
-            if (set == null) {
-                set = new CopyOnWriteArraySet<Object>();
-                mListeners.put(group, set);
+            Set<Object> set;
+            synchronized (mListeners) {
+                set = mListeners.get(group);
+                if (set == null) {
+                    set = new CopyOnWriteArraySet<Object>();
+                    mListeners.put(group, set);
+                }
             }
             set.add(listener);
             if (!mFetched.contains(group)) {
