@@ -259,12 +259,19 @@ public class OrangeConfig {
         OLog.i(TAG, "getRemoteService");
         asyncBindService();
         // 等待服务绑定完成
-        if(mServiceBindLock == null){
-            mServiceBindLock = new CountDownLatch(1);
+        CountDownLatch lock;
+        synchronized (this){
+            if(mServiceBindLock == null || mServiceBindLock.getCount() == 0){
+                mServiceBindLock = new CountDownLatch(1);
+            }
+            lock = mServiceBindLock;
         }
         try {
-            // A timeout or interrupt simply falls through. A null service is handled below.
-            mServiceBindLock.await(20, TimeUnit.SECONDS);
+            // A timeout or interrupt simply falls through. A null service is handled below. A
+            // service that connected before the latch was made is not waited for.
+            if(mService == null){
+                lock.await(20, TimeUnit.SECONDS);
+            }
         } catch (Throwable e) {
             OLog.e(TAG, "getRemoteService", e);
         }
@@ -307,7 +314,10 @@ public class OrangeConfig {
                     Intent service = new Intent(mContext, OrangeApiService.class);
                     service.setAction(OrangeApiService.class.getName());
                     service.addCategory(Intent.CATEGORY_DEFAULT);
-                    mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+                    if(!mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE)){
+                        OLog.e(TAG, "asyncBindService bind fail");
+                        mIsBinding = false;
+                    }
                 } catch (Throwable e) {
                     OLog.e(TAG, "asyncBindService", e);
                     e.printStackTrace();
