@@ -64,9 +64,9 @@ public class OrangeConfigLocal {
             return;
         }
         OLog.i("OrangeConfig", "registerListener", "groupnames", groupnames[0]);
-        // Registration is queued on the pool. unregisterListener runs on the caller's thread, so
-        // an unregister issued right after a register can run before that registration.
-        OThreadPoolExecutorFactory.execute(new Runnable() {
+        // Registration is queued on the single-thread pool. unregisterListener is queued there too,
+        // so an unregister issued right after a register runs after that registration.
+        OThreadPoolExecutorFactory.executeInSingle(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -85,12 +85,17 @@ public class OrangeConfigLocal {
      * 反注册某配置组
      */
     public void unregisterListener(final String[] groupnames) {
-        try {
-            ConfigCenter.getInstance().unregisterListener(groupnames);
-        } catch (Throwable t) {
-            OLog.e("OrangeConfig", "unregisterListener", t);
-            t.printStackTrace();
-        }
+        OThreadPoolExecutorFactory.executeInSingle(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ConfigCenter.getInstance().unregisterListener(groupnames);
+                } catch (Throwable t) {
+                    OLog.e("OrangeConfig", "unregisterListener", t);
+                    t.printStackTrace();
+                }
+            }
+        });
     }
 
     /**
