@@ -21,8 +21,8 @@ import com.alibaba.mobileim.login.WMLoginState;
 import com.alibaba.sdk.android.wx.WxService.IOpenWxUiApi;
 import com.pnf.dex2jar;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * 淘宝IMGingko UI接口实现
@@ -32,7 +32,7 @@ public class OpenWXUiApiImpl implements IOpenWxUiApi,com.taobao.tae.sdk.api.IOpe
      * A set, so registering the same listener twice notifies it once; notification order is
      * unspecified.
      */
-    private Set<IWMUIPushListener> mPushListeners=new HashSet<IWMUIPushListener>();
+    private Set<IWMUIPushListener> mPushListeners=new CopyOnWriteArraySet<IWMUIPushListener>();
     
     private YWUIAPI mOpenUIAPI;
     private YWAccount mOpenAccount;
@@ -55,8 +55,8 @@ public class OpenWXUiApiImpl implements IOpenWxUiApi,com.taobao.tae.sdk.api.IOpe
             @Override
             public void onPushMessage(IYWContact contact, YWMessage message) {
                 dex2jar.b(dex2jar.a() ? 1 : 0);
-                // Iterates the live set, so registering or unregistering from inside
-                // onMessageComing throws ConcurrentModificationException.
+                // Iterates a snapshot of the set, so listeners may register or unregister
+                // from inside onMessageComing.
                 for(IWMUIPushListener item:mPushListeners){
                     item.onMessageComing();
                     
