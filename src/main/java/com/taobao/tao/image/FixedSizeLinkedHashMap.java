@@ -11,15 +11,16 @@ import java.util.Map;
 public class FixedSizeLinkedHashMap<K, V> extends LinkedHashMap<K, V> {
 	private static final long serialVersionUID = -6024804267792367369L;
 	/**
-	 * Static, so it is shared by all maps; the sized constructor changes the limit for every
-	 * instance.
+	 * Static, so it is shared by all maps; it is the limit for every instance created without a
+	 * size.
 	 */
 	private static int MAX_ENTRIES = 20;
+	private Integer maxEntries;
 	public FixedSizeLinkedHashMap() {
 	}
 
 	public FixedSizeLinkedHashMap(int maxSize) {
-		setMaxSize(maxSize);
+		maxEntries = maxSize;
 	}
 
 	public static int getMaxSize() {
@@ -33,6 +34,6 @@ public class FixedSizeLinkedHashMap<K, V> extends LinkedHashMap<K, V> {
 	@Override
 	protected boolean removeEldestEntry(Map.Entry eldest) {
 		dex2jar.b(dex2jar.a() ? 1 : 0);
-		return size() > MAX_ENTRIES;
+		return size() > (maxEntries != null ? maxEntries : MAX_ENTRIES);
 	}
 }
