@@ -207,12 +207,14 @@ public class ANetImageDownloader implements AsyncDataListener, IImageDownloader 
         @Override
         public void onFinished(NetworkEvent.FinishEvent finishEvent, Object context) {
             // apiResult is only set before finishing when onResponseCode rejected an oversized
-            // body. That result is delivered before the finish event's own result.
+            // body. That result is delivered instead of the finish event's own result.
             if (apiResult != null) {
                 onDataArrive(apiResult);
+                return;
             }
             if (isCanceled.get()) {
                 onDataArrive(ApiResult.Cancelled);
+                return;
             }
 
             if (null != finishEvent) {
