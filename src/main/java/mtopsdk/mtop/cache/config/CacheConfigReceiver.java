@@ -122,7 +122,7 @@ public class CacheConfigReceiver extends BroadcastReceiver {
             return apiCacheDetailDo;
         } else {
             try {
-                if (!cdnUrl.startsWith(ProtocolEnum.HTTP.getProtocol())) {
+                if (!cdnUrl.startsWith(ProtocolEnum.HTTP.getProtocol()) && !cdnUrl.startsWith(ProtocolEnum.HTTPSECURE.getProtocol())) {
                     url = new URL(ProtocolEnum.HTTP.getProtocol() + cdnUrl);
                 } else {
                     url = new URL(cdnUrl);
