@@ -30,7 +30,7 @@ public class NetworkLogReport {
      * @param exceptiontype
      * @param exceptionmsg
      */
-    public static void reportNetworkInfo(final String exceptiontype, final String exceptionmsg) {
+    public static synchronized void reportNetworkInfo(final String exceptiontype, final String exceptionmsg) {
 
         if (mCallNumber < mMaxCallNumber) {
             // 读取最新的上传开关和采样阈值
@@ -45,6 +45,7 @@ public class NetworkLogReport {
                         reportLogInfo(exceptiontype, exceptionmsg);
                     }
                 };
+                mCallNumber = mCallNumber + 1;
                 MtopSDKThreadPoolExecutorFactory.submit(reportLogTask);
             }
         }
@@ -67,7 +68,6 @@ public class NetworkLogReport {
                     params.put("exceptionMsg", exceptionmsg);
 
                     TBSdkLog.e(TAG, result);
-                    mCallNumber = mCallNumber + 1;
                     TLogFileUploader.uploadLogFile(SDKConfig.getInstance().getGlobalContext(), params);
                 } catch (Exception e) {
                     StringBuilder errorMsg = new StringBuilder(64);
