@@ -89,6 +89,15 @@ public class PushPathTest {
                 Thread.sleep(10);
             }
             assertEquals("[ON]", uploads().toString());
+            // errors in quick succession: no more than three uploads in all
+            for (int i = 0; i < 4; i++) {
+                NetworkLogReport.reportNetworkInfo("ON", "timeout");
+            }
+            for (int i = 0; i < 500 && uploads().size() < 3; i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(200);
+            assertEquals("[ON, ON, ON]", uploads().toString());
         } finally {
             gateway.stop();
             System.clearProperty(Gateway.DATA_PROPERTY);
