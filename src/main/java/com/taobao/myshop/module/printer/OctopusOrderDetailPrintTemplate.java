@@ -124,13 +124,13 @@ public class OctopusOrderDetailPrintTemplate extends PrintTpl {
 
 	@Override
 	public String getPrintString(TemplateXml xml, String xmlname) {
-		// If XmlToString throws, the new theme and paper size are still stored. The previous
-		// xmlString is then reused until either setting changes.
 		if(!theme.equals(ConfigMgr.getFontId()) || !papesize.equals(ConfigMgr.getPaperSize())){
-			theme = ConfigMgr.getFontId();
-			papesize = ConfigMgr.getPaperSize();
+			String newTheme = ConfigMgr.getFontId();
+			String newPapesize = ConfigMgr.getPaperSize();
 			try {
-				xmlString = XmlUtil.XmlToString(xmlname, theme, papesize);
+				xmlString = XmlUtil.XmlToString(xmlname, newTheme, newPapesize);
+				theme = newTheme;
+				papesize = newPapesize;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
