@@ -446,6 +446,10 @@ public class BToothPrintContext extends PrintContextBase {
     public void onDestroy() {
         disconnectDevice();
         context.unregisterReceiver(broadcastReceiver);
+        if (writeThread.writeHandler != null) {
+            writeThread.writeHandler.getLooper().quit();
+        }
+        mConnectHandler.getLooper().quit();
         mInstance = null;
     }
 }
