@@ -2,6 +2,7 @@ package com.taobao.diandian.printer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,12 +144,13 @@ public class PosPrinterTest {
         return devices.get(0);
     }
 
-    private UsbDeviceConnection usbPrinter() throws Exception {
+    /** Attaches a USB device of this vendor, with permission, and hands the library the printer vendor ids. */
+    private void attachUsb(int vendorId) {
         UsbInterface iface = new UsbInterface(0, 0, "printer", 7, 1, 2);
         iface.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x01, 2, 64, 0)});
         UsbConfiguration config = new UsbConfiguration(1, "cfg", 0, 50);
         config.setInterfaces(new Parcelable[]{iface});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0416, 0x5011, 0, 0, 0, "maker",
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, 0x5011, 0, 0, 0, "maker",
                 "POS58", "1.0", new UsbConfiguration[]{config}, "1", false, false, false, false, false)
                 .build(new IUsbSerialReader.Stub() {
                     @Override public String getSerial(String pkg) { return "1"; }
@@ -156,7 +158,10 @@ public class PosPrinterTest {
         UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(device, true);
         ConfigMgr.setVendorIdData(app.getResources().getIntArray(R.array.usb_printer_info));
+    }
 
+    private UsbDeviceConnection usbPrinter() throws Exception {
+        attachUsb(0x0416);
         List<PrintDevice> devices = new UsbPrintDeviceFactory(app).getDevice();
         assertEquals(1, devices.size());
         ConfigMgr.setPrintDevice(devices.get(0));
@@ -216,6 +221,15 @@ public class PosPrinterTest {
 
         byte[] sent = readUntil(shadowOf(conn).getOutgoingDataStream(), gbk("打印测试页"), 3);
         assertEquals(3, count(sent, gbk("打印测试页")));
+    }
+
+    @Test
+    public void aUsbDeviceOfAnotherVendorIsNoPrinter() throws Exception {
+        attachUsb(0x046d); // not listed, but above the first listed id
+        assertNull(new UsbPrintDeviceFactory(app).getDevice());
+        UsbPrintContext.getInstance(app).connect("usb");
+        assertTrue(broadcast(IPrintContext.ACTION_ACL_CONNECTFAILD, 0));
+        assertFalse(UsbPrintContext.getInstance(app).isConnected());
     }
 
     @Test

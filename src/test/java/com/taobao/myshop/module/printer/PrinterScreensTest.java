@@ -146,6 +146,13 @@ public class PrinterScreensTest {
         assertEquals(OTHER, config.getString("current_address", ""));
         assertEquals(OTHER, ConfigMgr.getPrintDevice().getaddr());
 
+        // the link drops: tapping the printer again reconnects it
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(OTHER)));
+        assertTrue(await(() -> !bt().isConnected()));
+        shadowOf(devices).performItemClick(1 - first);
+        assertTrue(await(() -> bt().isConnected()));
+
         activity.findViewById(R.id.printer_switch).performClick();
         assertFalse(config.getBoolean("printer_switch_flag", true));
         assertEquals(null, ConfigMgr.getPrintDevice());
@@ -208,6 +215,10 @@ public class PrinterScreensTest {
         assertTrue(broadcast(ACTION_ACL_CONNECTED, 0));
         assertEquals(ConfigMgr.getPrintDevice().getaddr(), config.getString("current_address", ""));
         assertTrue(UsbPrintContext.getInstance(app).isConnected());
+
+        // saving with no row tapped keeps the connected printer
+        Robolectric.buildActivity(PrinterSelectActivity.class).setup().get().findViewById(R.id.btn_save).performClick();
+        assertEquals(app.getString(R.string.printer_printer_connected), ShadowToast.getTextOfLatestToast());
     }
 
     private void signIn() throws Exception {
