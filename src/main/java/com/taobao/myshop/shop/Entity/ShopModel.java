@@ -32,7 +32,7 @@ public class ShopModel extends BaseShopModel implements Serializable {
      * First tries to restore from the cached JSON, then falls back to an empty model. It never
      * returns null.
      */
-    public static ShopModel getInstance(){
+    public static synchronized ShopModel getInstance(){
         if(instance != null){
             return instance;
         }
