@@ -222,13 +222,13 @@ public class ShopSettingPresenter {
                 break;
         }
 
-        // Only values with fewer than two dashes get seconds appended, so "08:30" becomes
-        // "08:30:00". Values with two or more dashes pass unchanged.
-        if (!TextUtils.isEmpty(request.bizStartTime) && request.bizStartTime.split("-").length < 3) {
+        // Only values with fewer than three colon-separated parts get seconds appended, so "08:30"
+        // becomes "08:30:00". Values that already hold seconds pass unchanged.
+        if (!TextUtils.isEmpty(request.bizStartTime) && request.bizStartTime.split(":").length < 3) {
             request.bizStartTime = hackFor2359(request.bizStartTime, false);
         }
 
-        if (!TextUtils.isEmpty(request.bizEndTime) && request.bizEndTime.split("-").length < 3) {
+        if (!TextUtils.isEmpty(request.bizEndTime) && request.bizEndTime.split(":").length < 3) {
             request.bizEndTime = hackFor2359(request.bizEndTime, false);
         }
         
