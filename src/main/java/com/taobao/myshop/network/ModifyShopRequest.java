@@ -50,14 +50,14 @@ public class ModifyShopRequest extends BaseShopModel implements IMTOPDataObject 
 		if (!TextUtils.isEmpty(data)) {
 			super.modifyShopObject(entitySubServiceType, data);
 			if (!TextUtils.isEmpty(this.bizStartTime)) {
-				// A value with fewer than two '-' counts as a bare time and gets seconds appended:
-				// "08:30" becomes "08:30:00".
-				if (this.bizStartTime.split("-").length < 3) {
+				// A value with fewer than three ':'-separated parts counts as a bare time and gets
+				// seconds appended: "08:30" becomes "08:30:00".
+				if (this.bizStartTime.split(":").length < 3) {
 					this.bizStartTime = hackFor2359(this.bizStartTime, false);
 				}
 			}
 			if (!TextUtils.isEmpty(this.bizEndTime)) {
-				if (this.bizEndTime.split("-").length < 3) {
+				if (this.bizEndTime.split(":").length < 3) {
 					this.bizEndTime = hackFor2359(this.bizEndTime, false);
 				}
 			}
