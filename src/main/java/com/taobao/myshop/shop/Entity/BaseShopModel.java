@@ -172,8 +172,10 @@ public class BaseShopModel {
             long bizOpenTime = formatMinute.parse(dateStr+" "+bizStartTime).getTime();
             long bizCloseTime = formatMinute.parse(dateStr+" "+bizEndTime).getTime();
             long currentTime = System.currentTimeMillis();
-            // The comparisons are strict, so the exact opening or closing millisecond gives 1.
-            return currentTime > bizOpenTime && currentTime < bizCloseTime ? 0 : 1;
+            // The comparisons are strict, so the exact opening or closing millisecond gives 1. A
+            // close earlier than the opening means the hours run past midnight.
+            return (bizCloseTime < bizOpenTime ? currentTime > bizOpenTime || currentTime < bizCloseTime
+                    : currentTime > bizOpenTime && currentTime < bizCloseTime) ? 0 : 1;
         }catch (ParseException e){
             Logger.d("parse bizTime error");
             Logger.d("bizStartTime:"+bizStartTime+"  bizEndTime:"+bizEndTime);
