@@ -153,8 +153,10 @@ public class BaseShopPresenter {
             lng = jsonObject.getDouble("shopLocationLng");
             lat = jsonObject.getDouble("shopLocationLat");
         } catch (Exception ignored) {
-            // A missing or unreadable location leaves both coordinates at 0.
-            lng = 0;
+            // A missing or unreadable location sends nothing; the location must be chosen again.
+            view.hideLoadingDialog();
+            Toast.makeText(context, "请选择营业地点", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // 营业时间最大值需要加上59秒，且营业时间以分钟为单位
