@@ -419,7 +419,7 @@ public class CreateShopActivity extends AppCompatActivity implements IBaseShopVi
                         "http://h5-test.shop.example/app/bizaddress/www/index/index.html";
                     } else {
                         locationUrl =
-                                "http://h5.shop.example/app/ocsbizaddress/www/index/index.html";
+                                "https://h5.shop.example/app/ocsbizaddress/www/index/index.html";
                     }
                     Intent locationIntent = new Intent(CreateShopActivity.this, BrowserActivity.class);
                     locationIntent.putExtra("INTENT_ARG_OPEN_URL", locationUrl);
@@ -458,7 +458,7 @@ public class CreateShopActivity extends AppCompatActivity implements IBaseShopVi
                     String serviceAreaUrl;
                     // Only ONLINE mode gets the online page. Every other mode gets the test one.
                     if (ServerEnvSwitcher.getCurrentEnvMode() == EnvModeEnum.ONLINE) {
-                        serviceAreaUrl = "http://h5.shop.example/app/alishoporder/serviceArea.html";
+                        serviceAreaUrl = "https://h5.shop.example/app/alishoporder/serviceArea.html";
                     } else {
                         serviceAreaUrl =
                                 "http://h5-test.shop.example/app/alishoporder/serviceArea.html";
