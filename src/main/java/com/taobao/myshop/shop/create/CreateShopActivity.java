@@ -432,7 +432,7 @@ public class CreateShopActivity extends AppCompatActivity {
                         if (ServerEnvSwitcher.getCurrentEnvMode() == EnvModeEnum.TEST) {
                             url = "http://h5.waptest.taobao.com/app/bizaddress/www/index/index.html";
                         } else {
-                            url = "http://h5.m.taobao.com/app/ocsbizaddress/www/index/index.html";
+                            url = "https://h5.m.taobao.com/app/ocsbizaddress/www/index/index.html";
                         }
                         intent = new Intent(CreateShopActivity.this, BrowserActivity.class);
                         intent.putExtra("INTENT_ARG_OPEN_URL", url);
@@ -451,7 +451,7 @@ public class CreateShopActivity extends AppCompatActivity {
                     if(turnOnGps()) {
                         String url;
                         if (ServerEnvSwitcher.getCurrentEnvMode() == EnvModeEnum.ONLINE) {
-                            url = "http://h5.m.taobao.com/app/alishoporder/serviceArea.html";
+                            url = "https://h5.m.taobao.com/app/alishoporder/serviceArea.html";
                         } else {
                             url = "http://h5.waptest.taobao.com/app/alishopdemo/serviceArea.html";
                         }
