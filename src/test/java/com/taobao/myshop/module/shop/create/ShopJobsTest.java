@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import gateway.Gateway;
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -177,8 +178,10 @@ public class ShopJobsTest {
     public void settingsAndAnnouncement() throws Exception {
         signIn("noodlehouse");
         ShopModel.parserJson(shop().toString());
+        ReflectionHelpers.setStaticField(ShopModel.class, "instance", null); // a new start restores it from the cache
         ShopSettingActivity s = Robolectric.buildActivity(ShopSettingActivity.class).setup().get();
         waitFor(() -> PreferenceManager.getDefaultSharedPreferences(s).contains("LOCAL_CACHE_CATEGORY"));
+        assertEquals("10:00-20:00", ((MyShopTableRow) s.findViewById(R.id.row_container_delivery_time)).getRowContent());
         assertEquals("1个", ((MyShopTableRow) s.findViewById(R.id.row_container_send_range_map)).getRowContent());
         assertEquals("已认证", ((MyShopTableRow) s.findViewById(R.id.row_container_qualification)).getRowContent());
 
