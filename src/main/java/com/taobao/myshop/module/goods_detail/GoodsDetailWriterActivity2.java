@@ -141,6 +141,12 @@ public class GoodsDetailWriterActivity2 extends AppCompatActivity {
         initPicChooseDialog();
         initImageContextMenu();
         initConfirmLeaveDialog();
+        if (savedInstanceState != null) {
+            takePicTempUri = savedInstanceState.getParcelable("takePicTempUri");
+            if (savedInstanceState.containsKey("picSourceTag")) {
+                picSourceChooserDialog.setTag(savedInstanceState.getInt("picSourceTag"));
+            }
+        }
         // The existing description is loaded after the adapter is attached and the dialogs exist.
         // The counter is refreshed next, so it shows the loaded images.
         adapter.fromJson(getIntent().getStringExtra("text"));
@@ -297,6 +303,15 @@ public class GoodsDetailWriterActivity2 extends AppCompatActivity {
         // notifying JS. The guard keeps a second press from reopening a visible dialog.
         if (!confirmLeaveDialog.isShowing()) {
             confirmLeaveDialog.show();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("takePicTempUri", takePicTempUri);
+        if (picSourceChooserDialog.getTag() instanceof Integer) {
+            outState.putInt("picSourceTag", (Integer) picSourceChooserDialog.getTag());
         }
     }
 
