@@ -112,6 +112,7 @@ public class BrowserActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(call("OCSBase", "commitUTEvent", "{\"eventId\":2101,\"arg1\":\"a\",\"arg2\":\"b\",\"arg3\":\"c\",\"args\":{\"k\":1}}", "2")
                 .contains("onSuccess(\"2\""));
+        assertTrue(call("OCSBase", "commitUTEvent", "{}", "3").contains("onFailure(\"3\""));
     }
 
     @Test
@@ -130,6 +131,15 @@ public class BrowserActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_left).performClick();
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("onSuccess(\"1\",{\"type\":\"再想想\""));
         assertTrue(call("CustomWVUIDialog", "alert", "not json", "2").contains("onFailure(\"2\",\"HY_PARAM_ERR\")"));
+    }
+
+    @Test
+    public void goodsEditorOpensADescriptionWhosePictureHasNoSize() {
+        assertTrue(call("OCSGoodsDetailEditor", "showEditor", "{\"content\":\"[{\\\"text\\\":\\\"新鲜\\\"},"
+                + "{\\\"img\\\":\\\"http://127.0.0.1/files/img.alicdn.com/shop_icon/a.png\\\"}]\"}", "1").contains("onSuccess(\"1\""));
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GoodsDetailWriterActivity writer = Robolectric.buildActivity(GoodsDetailWriterActivity.class, editor).setup().get();
+        assertEquals("1", ((TextView) writer.findViewById(R.id.image_number)).getText().toString());
     }
 
     @Test
