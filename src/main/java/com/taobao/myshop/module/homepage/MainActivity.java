@@ -229,6 +229,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
   @Override protected void onDestroy() {
     super.onDestroy();
     EventBus.getDefault().unregister(this);
+    handler.removeCallbacksAndMessages(null);
     if (orderNotification != null) {
       orderNotification.dismiss();
     }
