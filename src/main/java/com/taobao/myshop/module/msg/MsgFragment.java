@@ -212,7 +212,7 @@ public class MsgFragment extends Fragment {
                     List<MsgModel> data = JSON.parseArray(list, MsgModel.class);
                     adapter.addSysMsgData(data);
                     refreshUI(REQUEST_SUCCESS);
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     refreshUI(REQUEST_ERROR);
                     if (mtopResponse.getDataJsonObject() != null)
                         Logger.d("system msg response:" + mtopResponse.getDataJsonObject().toString());
