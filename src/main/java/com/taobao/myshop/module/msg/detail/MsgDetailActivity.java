@@ -131,8 +131,7 @@ public class MsgDetailActivity extends AppCompatActivity {
                 List<MsgDetailModel> msgData = new ArrayList<>();
                 try {
                     // msgAttr holds a JSON string inside each item and is parsed separately. The
-                    // url defaults to an empty string, imageURL is optional, and title is
-                    // required: a missing title throws.
+                    // url and title default to an empty string, and imageURL is optional.
                     JSONArray jsonArray = mtopResponse.getDataJsonObject().getJSONObject("model").getJSONArray("list");
                     if (jsonArray != null) {
                         for (int i2 = 0; i2 < jsonArray.length(); i2++) {
@@ -142,7 +141,7 @@ public class MsgDetailActivity extends AppCompatActivity {
                                 if (!jsonItem.isNull("msgAttr")) {
                                     JSONObject attrObject = new JSONObject(jsonItem.getString("msgAttr"));
                                     item.msgUrl = attrObject.optString("url", "");
-                                    item.msgTitle = attrObject.getString("title");
+                                    item.msgTitle = attrObject.optString("title", "");
                                     if (!attrObject.isNull("imageURL")) {
                                         item.imageURL = attrObject.getString("imageURL");
                                     }
