@@ -171,8 +171,9 @@ public class OrderFragment extends Fragment {
 
         initView(view);
 
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy; a recreated view finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // onResume posts to this handler, and it runs after onCreateView, so the handler already
         // exists.
