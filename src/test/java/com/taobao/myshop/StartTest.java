@@ -92,6 +92,8 @@ public class StartTest {
 
         idle(600);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.onBackPressed(); // the hint stays until its button asks for the permissions
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
@@ -123,6 +125,22 @@ public class StartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOnlyItsTab() throws Exception {
+        System.setProperty(Login.ACCOUNT_PROPERTY, "noodlehouse");
+        Login.login(false);
+        waitFor(Login::checkSessionValid);
+        MyShopStatusUtil.setShopStatusByLocal(MyShopStatus.COMPLETE);
+        Intent toMessages = new Intent(app, MainActivity.class).putExtra(MainActivity.ARG_MAIN_BOTTOM_TAB_INDEX, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMessages).setup().recreate().get();
+        idle(100);
+        int shown = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            shown += f.isAdded() && !f.isHidden() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     private Intent launcherIntent() {

@@ -1,6 +1,7 @@
 package com.taobao.myshop.module.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,10 @@ import com.taobao.myshop.launch.util.OpenIMCore;
 import com.taobao.myshop.module.homepage.MainActivity;
 import com.taobao.myshop.module.msg.detail.MsgDetailActivity;
 import com.taobao.myshop.module.msg.entity.MsgModel;
+import com.taobao.myshop.util.event4eventBus.UserEvent;
+import com.taobao.myshop.widget.bar.navigation.NavigationBarView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,5 +69,21 @@ public class MsgFragmentTest {
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WxChattingActvity.class.getName(), chat.getComponent().getClassName());
         assertEquals("rider7", chat.getStringExtra("extraUserId"));
+    }
+
+    @Test
+    public void aRefreshEventReloadsTheListOnTheNextShowOnly() throws Exception {
+        main = MsgTestSupport.openMain(MsgTestSupport.tab(1));
+        final ListView list = ((PullToRefreshListView) main.get().findViewById(R.id.msg_refresh_list)).getRefreshableView();
+        MsgTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
+        EventBus.getDefault().post(new UserEvent(UserEvent.ACTION_REFRESH));
+        NavigationBarView bar = main.get().getBarView();
+        bar.getTabItemView(2).click();
+        bar.getTabItemView(1).click();
+        MsgTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
+
+        bar.getTabItemView(2).click();
+        bar.getTabItemView(1).click();
+        assertTrue(list.getAdapter().getCount() > 1);
     }
 }
