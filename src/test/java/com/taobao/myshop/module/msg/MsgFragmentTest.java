@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
@@ -15,7 +17,6 @@ import com.taobao.myshop.module.homepage.MainActivity;
 import com.taobao.myshop.module.msg.detail.MsgDetailActivity;
 import com.taobao.myshop.module.msg.entity.MsgModel;
 import com.taobao.myshop.util.event4eventBus.UserEvent;
-import com.taobao.myshop.widget.bar.navigation.NavigationBarView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -77,13 +78,14 @@ public class MsgFragmentTest {
         final ListView list = ((PullToRefreshListView) main.get().findViewById(R.id.msg_refresh_list)).getRefreshableView();
         MsgTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
         EventBus.getDefault().post(new UserEvent(UserEvent.ACTION_REFRESH));
-        NavigationBarView bar = main.get().getBarView();
-        bar.getTabItemView(2).click();
-        bar.getTabItemView(1).click();
+        FragmentManager tabs = main.get().getSupportFragmentManager();
+        Fragment msg = tabs.getFragments().get(0); // as MainActivity switches tabs
+        tabs.beginTransaction().hide(msg).commitNow();
+        tabs.beginTransaction().show(msg).commitNow();
         MsgTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
 
-        bar.getTabItemView(2).click();
-        bar.getTabItemView(1).click();
+        tabs.beginTransaction().hide(msg).commitNow();
+        tabs.beginTransaction().show(msg).commitNow();
         assertTrue(list.getAdapter().getCount() > 1);
     }
 }
