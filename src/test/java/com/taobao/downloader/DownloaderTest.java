@@ -120,6 +120,19 @@ public class DownloaderTest {
     }
 
     @Test
+    public void aKeptPartFileIsReplacedWhenTheServerSendsTheWholeFile() throws Exception {
+        // a paused download left its first bytes; this server ignores Range and answers 200
+        dir.mkdirs();
+        Files.write(new File(dir, "e.txt.download").toPath(), "first".getBytes());
+        Recorder listener = new Recorder();
+        new Downloader().download(request(item("/a.txt", 0, A_MD5, "e.txt")), listener);
+
+        assertTrue(listener.done.await(20, TimeUnit.SECONDS));
+        assertEquals("onFinish true", listener.calls.get(listener.calls.size() - 1));
+        assertEquals(A, new String(Files.readAllBytes(new File(dir, "e.txt").toPath())));
+    }
+
+    @Test
     public void aFailureUnderCallbackCondition0CancelsTheWholeRequest() throws Exception {
         Configuration.CONCURRENT_DOWNLOAD_SIZE = 1;
         Recorder listener = new Recorder();
