@@ -158,7 +158,14 @@ public class PushMessageTest {
     public void theRingFollowsTheSubType() throws Exception {
         String order = "{\"text\":\"t\",\"exts\":{\"title\":\"t\",\"url\":\"\",\"type\":2,\"subType\":";
         push(order + "1}}");
+        waitFor(() -> !players.isEmpty());
+        ShadowMediaPlayer first = players.get(0);
         assertEquals(R.raw.message, nextRing());
+        // a ring that has played gives its player back, else players run out and rings stop
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return first.getState() == ShadowMediaPlayer.State.END;
+        });
         push(order + "2}}");
         assertEquals(R.raw.waiter_call, nextRing());
         push(order + "3}}");
