@@ -56,6 +56,7 @@ public class MockRequestFragment extends Fragment {
         // reuses it.
         textShownDialog = new AlertDialog.Builder(getActivity()).
             setNegativeButton("取消", null).create();
+        textView = null;
 
         ((TextView) root.findViewById(R.id.test_version_info))
                 .setText("该页面仅测试包使用 - 打包时间 - 11.25 11:02");
