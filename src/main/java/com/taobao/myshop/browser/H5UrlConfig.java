@@ -41,7 +41,7 @@ public class H5UrlConfig {
 
     public final static String URL_FOR_ON_SELL = getGoodPrefixUrl() + "/forsale.html";//出售中
 
-    public final static String URL_FOR_UN_SEHLF = getGoodPrefixUrl() + "/unshelve.html";//仓库中
+    public final static String URL_FOR_UN_SHELF = getGoodPrefixUrl() + "/unshelve.html";//仓库中
 
     public final static String URL_FOR_CATALOG = getGoodPrefixUrl() + "/genre.html";//类目草稿箱
 

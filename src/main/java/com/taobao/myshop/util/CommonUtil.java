@@ -19,7 +19,7 @@ public class CommonUtil {
 
     public static final int NETWORK_TYPE_NONE = 0;
     public static final int NETWORK_TYPE_WIFI = 1;
-    public static final int NETWOKR_TYPE_MOBILE = 2;
+    public static final int NETWORK_TYPE_MOBILE = 2;
 
 	/**
 	 * 缩放Bitmap
@@ -38,9 +38,9 @@ public class CommonUtil {
 		Matrix matrix = new Matrix();
 		// Each axis is scaled on its own, so the aspect ratio is not kept. For example, 200x100 to
 		// 100x100 gives scales 0.5 and 1.0. Null input returns null.
-		float scaleWidht = ((float) w / width);
+		float scaleWidth = ((float) w / width);
 		float scaleHeight = ((float) h / height);
-		matrix.postScale(scaleWidht, scaleHeight);
+		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
 		return newbmp;
@@ -144,7 +144,7 @@ public class CommonUtil {
             return NETWORK_TYPE_WIFI;
         } else if (mGprsNetInfo != null
                 && mGprsNetInfo.getState() == NetworkInfo.State.CONNECTED) {// 移动网络
-            return NETWOKR_TYPE_MOBILE;
+            return NETWORK_TYPE_MOBILE;
         } else {
             return NETWORK_TYPE_NONE;
         }

@@ -59,16 +59,16 @@ public class ImageUploadManager {
     }
 
     public ImageUploadManager(Context context,
-            UploadResultListenerForRecyclerView listenr) {
+            UploadResultListenerForRecyclerView listener) {
         this.context = context;
-        this.listenerForRecyclerView = listenr;
+        this.listenerForRecyclerView = listener;
         handler = new Handler(context.getMainLooper());
     }
 
     public ImageUploadManager(Context context,
-            UploadSingleResultListener listenr) {
+            UploadSingleResultListener listener) {
         this.context = context;
-        this.singleListener = listenr;
+        this.singleListener = listener;
         handler = new Handler(context.getMainLooper());
     }
 

@@ -156,12 +156,12 @@ public class MyShopTitleBar extends RelativeLayout{
         mTitleTv.setText(title);
     }
 
-    public void setBackBtnVisible(boolean visibled){
-        mLeftBtn.setVisibility(visibled ? View.VISIBLE : View.GONE);
+    public void setBackBtnVisible(boolean visible){
+        mLeftBtn.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setSettingBtnVisible(boolean visibled){
-        mRightIconText.setVisibility(visibled ? View.VISIBLE : View.GONE);
+    public void setSettingBtnVisible(boolean visible){
+        mRightIconText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public interface OnButtonClickListener{

@@ -382,21 +382,21 @@ public class BToothPrintContext extends PrintContextBase {
 
     @Override
     public void write(byte[] data) throws IOException {
-        int BUFF_SIEZE = 2048;
+        int BUFF_SIZE = 2048;
         if (os == null || data == null)
             return;
-        if (data.length > BUFF_SIEZE) {
+        if (data.length > BUFF_SIZE) {
             int dataLen = data.length;// 数据总长度
             int i = 0;// 循环次数
             do {
                 long time = System.currentTimeMillis();
-                os.write(data, i * BUFF_SIEZE, BUFF_SIEZE);
-                dataLen -= BUFF_SIEZE;
+                os.write(data, i * BUFF_SIZE, BUFF_SIZE);
+                dataLen -= BUFF_SIZE;
                 i++;
                 while ((System.currentTimeMillis() - time) <= 1000)
                     ;
-            } while (dataLen > BUFF_SIEZE);
-            os.write(data, i * BUFF_SIEZE, dataLen);
+            } while (dataLen > BUFF_SIZE);
+            os.write(data, i * BUFF_SIZE, dataLen);
         } else {
             os.write(data);
         }

@@ -92,7 +92,7 @@ public class ThreadPool implements ThreadPoolListener, Runnable {
             try {
                 boolean hasTask = false;
                 synchronized (TaskHolderQueue) {
-                    hasTask = excuteTask(Threadpool, TaskHolderQueue);
+                    hasTask = executeTask(Threadpool, TaskHolderQueue);
                 }
                 if (!hasTask) {
                     // Shutdown waits for a pass that yields no task. Destroy has already drained
@@ -181,7 +181,7 @@ public class ThreadPool implements ThreadPoolListener, Runnable {
      * @param holderQueue task holder queue
      * @return true if there is task,otherwise false.
      */
-    private boolean excuteTask(ThreadPlExecutor t,
+    private boolean executeTask(ThreadPlExecutor t,
                                ArrayBlockingQueue<TaskHolder> holderQueue) {
         dex2jar.b(dex2jar.a() ? 1 : 0);
         boolean hasTask = false;

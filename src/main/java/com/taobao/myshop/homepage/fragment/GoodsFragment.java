@@ -89,7 +89,7 @@ public class GoodsFragment extends Fragment {
                     onActionForClick(H5UrlConfig.URL_FOR_ON_SELL + "?storeId=" + ShopModel.getStoreId());
                     break;
                 case 1:
-                    onActionForClick(H5UrlConfig.URL_FOR_UN_SEHLF + "?storeId=" + ShopModel.getStoreId());
+                    onActionForClick(H5UrlConfig.URL_FOR_UN_SHELF + "?storeId=" + ShopModel.getStoreId());
                     break;
                 case 2:
                     onActionForClick(H5UrlConfig.URL_FOR_CATALOG + "?storeId=" + ShopModel.getStoreId());

@@ -714,7 +714,7 @@ public class ShopFragment extends Fragment {
      * The dialog manager and its listener are created once and reused. Texts are reset on every
      * call, so each call may show a different account type.
      */
-    private void showAccountDialog(String title, String content, String firstBtnLabel, String secondBtnLable) {
+    private void showAccountDialog(String title, String content, String firstBtnLabel, String secondBtnLabel) {
         dex2jar.b(dex2jar.a() ? 1 : 0);
         if (accountDialogManager == null) {
             accountDialogManager = new AccountDialogManager(getContext());
@@ -747,7 +747,7 @@ public class ShopFragment extends Fragment {
         accountDialogManager.setTitle(title);
         accountDialogManager.setContent(content);
         accountDialogManager.setFirstBtnLabel(firstBtnLabel);
-        accountDialogManager.setSecondBtnLabel(secondBtnLable);
+        accountDialogManager.setSecondBtnLabel(secondBtnLabel);
         accountDialogManager.showDialog();
     }
 

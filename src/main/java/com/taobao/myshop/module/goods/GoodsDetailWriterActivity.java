@@ -324,7 +324,7 @@ public class GoodsDetailWriterActivity extends AppCompatActivity {
         // setText would make Android treat it as a string resource id.
         currentImageNumberTv.setText(""+adapter.getImageCount());
     }
-    private void handlePicChooserResult(Uri uri, boolean isFromGallary){
+    private void handlePicChooserResult(Uri uri, boolean isFromGallery){
         // The tag was set before the chooser opened. -1 means add, and any other value is the
         // position to replace.
         if(picSourceChooserDialog.getTag()==null){
@@ -334,13 +334,13 @@ public class GoodsDetailWriterActivity extends AppCompatActivity {
                 int position=(Integer)picSourceChooserDialog.getTag();
                 if(position==-1){
                     //添加图片
-                    adapter.addImageFromLocal(uri, isFromGallary);
+                    adapter.addImageFromLocal(uri, isFromGallery);
                     // Only adding changes the count. Replacing keeps it the same, so the label is
                     // not refreshed there.
                     refreshImageNumber();
                 }else{
                     //替换图片
-                    adapter.replaceImageAtPosition(position,uri,isFromGallary);
+                    adapter.replaceImageAtPosition(position,uri,isFromGallery);
                 }
             }catch (Exception e){
                 Toast.makeText(GoodsDetailWriterActivity.this,"获取图片失败，请重试",Toast.LENGTH_SHORT).show();

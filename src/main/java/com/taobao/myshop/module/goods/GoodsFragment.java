@@ -102,7 +102,7 @@ public class GoodsFragment extends Fragment {
                 break;
             case 2:
                 //未上架商品
-                onActionForClick(H5UrlConfig.URL_FOR_UN_SEHLF + "?storeId=" + ShopModel.getStoreId());
+                onActionForClick(H5UrlConfig.URL_FOR_UN_SHELF + "?storeId=" + ShopModel.getStoreId());
                 break;
         }
     }

@@ -342,7 +342,7 @@ public class PrinterActivity extends AppCompatActivity {
      * Returns the index of the first element equal to string, or -1 when none matches or the array
      * is empty.
      */
-    public int getStingPosition(String [] arry , String string){
+    public int getStringPosition(String [] arry , String string){
         int i = 0;
         for(String mString : arry){
             if(mString.equals(string)){

@@ -723,7 +723,7 @@ public class ShopFragment extends Fragment {
      * therefore acts on the status at click time, not when the dialog was shown. It always starts
      * messaging, then opens verify or create only in VERIFY or CREATE.
      */
-    private void showAccountDialog(String title, String content, String firstBtnLabel, String secondBtnLable) {
+    private void showAccountDialog(String title, String content, String firstBtnLabel, String secondBtnLabel) {
         if (accountDialogManager == null) {
             accountDialogManager = new AccountDialogManager(getContext());
             accountDialogManager.setOnclickListener(new AccountDialogManager.OnClickListener() {
@@ -749,7 +749,7 @@ public class ShopFragment extends Fragment {
         accountDialogManager.setTitle(title);
         accountDialogManager.setContent(content);
         accountDialogManager.setFirstBtnLabel(firstBtnLabel);
-        accountDialogManager.setSecondBtnLabel(secondBtnLable);
+        accountDialogManager.setSecondBtnLabel(secondBtnLabel);
         accountDialogManager.showDialog();
     }
 

@@ -162,7 +162,7 @@ public class PrintUtil {
         PosPrinter posPrinter = PosPrinter.getInstance(context);
         mPrintTpl = printTpl;
 
-        if (posPrinter.isconnected() == true && validePrintConnect() == true) {
+        if (posPrinter.isconnected() == true && validatePrintConnect() == true) {
             posPrinter.posPrint(printTpl);
         } else {
 
@@ -187,7 +187,7 @@ public class PrintUtil {
                 }
             }
 
-            if (ConfigMgr.getPrintDevice() != null && validePrintConnect() == true) {
+            if (ConfigMgr.getPrintDevice() != null && validatePrintConnect() == true) {
                 // Set before connect() so that even a quick CONNECT_SUCCESS broadcast still finds
                 // it true.
                 needPrint = true;
@@ -233,7 +233,7 @@ public class PrintUtil {
      *
      * @return false 当前设备不可用
      */
-    public boolean validePrintConnect() {
+    public boolean validatePrintConnect() {
 
         // True only if the configured device's address appears in the factory's current list. A
         // blank address or a null list gives false.

@@ -149,7 +149,7 @@ public final class DiagnoseHelper implements Runnable {
 			appInfo.packageTag = "0-0-0-0";
 		}
 		try {
-			appInfo.processMemory = EnvironmentInfo.getThisProcessMemeryInfo(context);
+			appInfo.processMemory = EnvironmentInfo.getThisProcessMemoryInfo(context);
 		}
 		catch (Throwable ignoredThrowable) {
 			appInfo.processMemory = null;
@@ -161,7 +161,7 @@ public final class DiagnoseHelper implements Runnable {
 			appInfo.processName = null;
 		}
 		try {
-			appInfo.userNick = EnvironmentInfo.getUserNice();
+			appInfo.userNick = EnvironmentInfo.getUserNick();
 		}
 		catch (Throwable ignoredThrowable) {
 			appInfo.userNick = null;

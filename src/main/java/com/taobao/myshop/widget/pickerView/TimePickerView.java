@@ -78,7 +78,7 @@ public class TimePickerView extends LinearLayout {
     /**
      * Replaces the callback. It is read both on OK and by PopupWindowManager's dismiss listener.
      */
-    public void setListner(TimePickerListener listener){
+    public void setListener(TimePickerListener listener){
         this.mTimePickerListener = listener;
     }
 

@@ -138,7 +138,7 @@ public class PrintUtil {
 
         // Prints at once only if already connected and the current device is still listed by the
         // Bluetooth factory.
-        if (posPrinter.isconnected() && validePrintConnect()) {
+        if (posPrinter.isconnected() && validatePrintConnect()) {
 
             posPrinter.posPrint(printTpl);
 
@@ -165,7 +165,7 @@ public class PrintUtil {
             }
 
             //连接打印
-            if (ConfigMgr.getPrintDevice() != null && validePrintConnect()) {
+            if (ConfigMgr.getPrintDevice() != null && validatePrintConnect()) {
                 // Must be set before connect() so the CONNECT_SUCCESS receiver prints mPrintTpl.
                 needPrint = true;
                 // Status 1 is sent when a connect starts; status 9 when no usable device is found.
@@ -209,7 +209,7 @@ public class PrintUtil {
      * True only when the current device's address is among the devices the Bluetooth factory
      * returns. False when there is no device or the address is blank.
      */
-    public boolean validePrintConnect() {
+    public boolean validatePrintConnect() {
         dex2jar.b(dex2jar.a() ? 1 : 0);
         if (ConfigMgr.getPrintDevice() != null) {
             BluePrintDeviceFactory bluePrint = new BluePrintDeviceFactory(MyShopApplication.sApplication);

@@ -767,7 +767,7 @@ public class ShopFragment extends Fragment {
     /**
      * 显示账户弹框
      */
-    private void showAccountDialog(String title, String content, String firstBtnLabel, String secondBtnLable) {
+    private void showAccountDialog(String title, String content, String firstBtnLabel, String secondBtnLabel) {
         if (accountDialogManager == null) {
             accountDialogManager = new AccountDialogManager(getContext());
             // The listener is attached only when the manager is first created. It reads the shop
@@ -800,7 +800,7 @@ public class ShopFragment extends Fragment {
         accountDialogManager.setTitle(title);
         accountDialogManager.setContent(content);
         accountDialogManager.setFirstBtnLabel(firstBtnLabel);
-        accountDialogManager.setSecondBtnLabel(secondBtnLable);
+        accountDialogManager.setSecondBtnLabel(secondBtnLabel);
         accountDialogManager.showDialog();
 
     }

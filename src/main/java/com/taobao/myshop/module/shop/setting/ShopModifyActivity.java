@@ -137,7 +137,7 @@ public class ShopModifyActivity extends AppCompatActivity {
     private List<MainCategoryItem> mainCategoryItems;
     private BottomContextMenu categoryContextMenu;
     private AlertDialog categoryAlertDialog;
-    private AlertDialog autoEnsureOderSwitchDialog;
+    private AlertDialog autoEnsureOrderSwitchDialog;
 
     private AlertDialog forbiddenClickDialog;
 
@@ -240,7 +240,7 @@ public class ShopModifyActivity extends AppCompatActivity {
      * ShopModel.
      */
     private void initAutoEnsureOrderSwitchDialog(){
-        this.autoEnsureOderSwitchDialog = new AlertDialog.Builder(this)
+        this.autoEnsureOrderSwitchDialog = new AlertDialog.Builder(this)
                 .setTitle("重要提示")
                 .setMessage("")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -488,11 +488,11 @@ public class ShopModifyActivity extends AppCompatActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(isChecked == ShopModel.getInstance().autoReceive) return;
                     if(isChecked){
-                        autoEnsureOderSwitchDialog.setMessage("开启后，订单将被自动接收，请注意查看订单进展");
+                        autoEnsureOrderSwitchDialog.setMessage("开启后，订单将被自动接收，请注意查看订单进展");
                     }else{
-                        autoEnsureOderSwitchDialog.setMessage("新订单将在15分钟内自动拒单，请及时接收新订单");
+                        autoEnsureOrderSwitchDialog.setMessage("新订单将在15分钟内自动拒单，请及时接收新订单");
                     }
-                    autoEnsureOderSwitchDialog.show();
+                    autoEnsureOrderSwitchDialog.show();
                 }
             });
         }else{

@@ -187,7 +187,7 @@ public class ShopSettingActivity extends AppCompatActivity implements IBaseShopV
     private LocalPictureFetcher pictureFetcher;
     private SharedPreferences preferences;
     private ActionHandler actionHandler;
-    private AlertDialog autoEnsureOderSwitchDialog;
+    private AlertDialog autoEnsureOrderSwitchDialog;
     private AlertDialog forbiddenClickDialog;
     private AlertDialog categoryAlertDialog;
     private BottomContextMenu categoryContextMenu;
@@ -243,7 +243,7 @@ public class ShopSettingActivity extends AppCompatActivity implements IBaseShopV
     }
 
     private void initAutoEnsureOrderSwitchDialog() {
-        autoEnsureOderSwitchDialog = new AlertDialog.Builder(this)
+        autoEnsureOrderSwitchDialog = new AlertDialog.Builder(this)
                 .setTitle("重要提示")
                 .setMessage("")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -417,7 +417,7 @@ public class ShopSettingActivity extends AppCompatActivity implements IBaseShopV
                     public void onAction(int position) {
                         // Negative positions are ignored.
                         if (position >= 0) {
-                            settingPresenter.changMainBusinessRequest(mainCategoryItems.get(position).name, mainCategoryItems.get(position).id, settingViewModel);
+                            settingPresenter.changeMainBusinessRequest(mainCategoryItems.get(position).name, mainCategoryItems.get(position).id, settingViewModel);
                         }
                     }
                 }).setItemType(ItemType.RADIO).setActionType(ActionType.OK).build();
@@ -566,11 +566,11 @@ public class ShopSettingActivity extends AppCompatActivity implements IBaseShopV
                         // The dialog's buttons decide whether to persist the change or revert it.
                         if (settingViewModel.getAutoReceive() != ShopModel.getInstance().autoReceive) {
                             if (settingViewModel.getAutoReceive()) {
-                                autoEnsureOderSwitchDialog.setMessage("开启后，订单将被自动接收，请注意查看订单进展");
+                                autoEnsureOrderSwitchDialog.setMessage("开启后，订单将被自动接收，请注意查看订单进展");
                             } else {
-                                autoEnsureOderSwitchDialog.setMessage("新订单将在15分钟内自动拒单，请及时接收新订单");
+                                autoEnsureOrderSwitchDialog.setMessage("新订单将在15分钟内自动拒单，请及时接收新订单");
                             }
-                            autoEnsureOderSwitchDialog.show();
+                            autoEnsureOrderSwitchDialog.show();
                         }
                     }
                 }

@@ -53,7 +53,7 @@ public class ShopSettingPresenter {
         viewModel.setExtendAddress(shopModel.extendAddress);
     }
 
-    public void changMainBusinessRequest(final String name, final int id, final ShopSettingViewModel viewModel) {
+    public void changeMainBusinessRequest(final String name, final int id, final ShopSettingViewModel viewModel) {
         iBaseShopView.showLoadingDialog();
         ChangeMainBusinessRequest request = new ChangeMainBusinessRequest();
         request.storeId = Long.decode(ShopModel.getStoreId());

@@ -60,7 +60,7 @@ public class EnvironmentInfo {
 	/**
 	 * The nick of the signed-in user that crash and diagnose reports carry.
 	 */
-	public static String getUserNice() {
+	public static String getUserNick() {
 		return MotuCrashReporter.getInstance().getUserNick();
 	}
 
@@ -73,14 +73,14 @@ public class EnvironmentInfo {
 		json.put("appVersion", getAppVersion());
 		json.put("appBuildVersion", getAppBuild(application));
 		json.put("channel", getChannel());
-		json.put("userNick", getUserNice());
+		json.put("userNick", getUserNick());
 		return json;
 	}
 
 	/**
 	 * Total PSS of this process.
 	 */
-	public static String getThisProcessMemeryInfo(Context context) {
+	public static String getThisProcessMemoryInfo(Context context) {
 		Debug.MemoryInfo info = new Debug.MemoryInfo();
 		Debug.getMemoryInfo(info);
 		return String.valueOf(info.getTotalPss() * 1024L);
