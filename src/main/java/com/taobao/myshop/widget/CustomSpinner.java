@@ -27,8 +27,8 @@ public class CustomSpinner extends LinearLayout{
     public CustomSpinner(Context context) {
         this(context,null);
     }
-    public CustomSpinner(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public CustomSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.setOrientation(VERTICAL);
     }
 

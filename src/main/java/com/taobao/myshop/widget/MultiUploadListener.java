@@ -44,9 +44,9 @@ class MultiUploadListener implements FileUploadBaseListener {
      * Each success lowers total by one. The call that brings it to exactly zero reports the whole
      * batch and closes the dialog.
      */
-    public void onFinish(UploadFileInfo uploadfileinfo, String s) {
-        owner.listener.onFileUploaded(imgPath, s);
-        owner.resultList.add(new Pair(imgPath, s));
+    public void onFinish(UploadFileInfo uploadfileinfo, String url) {
+        owner.listener.onFileUploaded(imgPath, url);
+        owner.resultList.add(new Pair(imgPath, url));
         owner.total--;
         owner.handler.post(new HintUpdateRunnable(this));
         if (owner.total == 0) {

@@ -180,10 +180,10 @@ public abstract class PrintContextBase implements IPrintContext {
         }
     }
 
-    public void sendMessage(int what, Object paramObject) {
+    public void sendMessage(int what, Object obj) {
         Message msg = handler.obtainMessage();
         msg.what = what;
-        msg.obj = paramObject;
+        msg.obj = obj;
         handler.sendMessage(msg);
     }
 

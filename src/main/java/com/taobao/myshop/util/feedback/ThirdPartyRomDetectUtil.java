@@ -37,14 +37,14 @@ public class ThirdPartyRomDetectUtil {
 
 	public static boolean isFlyme(BuildProperties prop){
 		boolean result=false;
-		Method localMethod = null;
+		Method smartBarMethod = null;
 		try {
 			// Presence of Build.hasSmartBar alone marks the ROM as Flyme, whatever build.prop
 			// says.
-			localMethod =Build.class.getMethod("hasSmartBar");
+			smartBarMethod =Build.class.getMethod("hasSmartBar");
 		} catch (NoSuchMethodException e) {
 		}
-		if ((localMethod != null) || (prop.checkPropertyEqual("ro.build.user", "flyme")) || (prop.containProperty("ro.meizu.setupwizard.flyme")))
+		if ((smartBarMethod != null) || (prop.checkPropertyEqual("ro.build.user", "flyme")) || (prop.containProperty("ro.meizu.setupwizard.flyme")))
 	      result = true;
 		return result;
 	}

@@ -99,12 +99,12 @@ public class RequestRecorderFragment extends Fragment {
 
                          // The request is re-parsed into an org.json object so it can be printed
                          // with the same 2-space indent as the response.
-                         String s = new JSONObject(before.get(position).requestJsonData.toJSONString()).toString(2);
-                         String s1 = before.get(position).response.getDataJsonObject().toString(2);
+                         String requestText = new JSONObject(before.get(position).requestJsonData.toJSONString()).toString(2);
+                         String responseText = before.get(position).response.getDataJsonObject().toString(2);
                          textView.setText("====Request====\n" +
-                                 s
+                                 requestText
                                  + "\n====Response====\n" +
-                                 s1);
+                                 responseText);
                          textShownDialog.show();
                      }
                  } catch (Exception e) {
