@@ -39,8 +39,7 @@ public class DateTimeUtil {
         // arithmetic, e.g. 1500000000 becomes 1500000000000 ms.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Timestamp now = new Timestamp(date * 1000);
-        String str = df.format(now);
-        return str;
+        return df.format(now);
     }
 
     /**
@@ -54,8 +53,7 @@ public class DateTimeUtil {
         // The 1000L keeps the multiplication in long. In int arithmetic, any value above 2147483
         // seconds would overflow.
         Timestamp now = new Timestamp(time * 1000L);
-        String str = df.format(now);
-        return str;
+        return df.format(now);
     }
 
     /**
@@ -69,8 +67,7 @@ public class DateTimeUtil {
         // argument selects this one.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Timestamp now = new Timestamp(time);
-        String str = df.format(now);
-        return str;
+        return df.format(now);
     }
     
     /**
@@ -80,8 +77,7 @@ public class DateTimeUtil {
     public static String getNowString() {
         SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
         Timestamp now = new Timestamp(System.currentTimeMillis());
-        String str = df.format(now);
-        return str;
+        return df.format(now);
     }
 
     /**
@@ -93,8 +89,7 @@ public class DateTimeUtil {
     public static String time2YearString(Long time) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         Timestamp now = new Timestamp(time * 1000);
-        String str = df.format(now);
-        return str;
+        return df.format(now);
     }
 
     /**
@@ -106,8 +101,7 @@ public class DateTimeUtil {
     public static String time2StringShort(int time) {
         SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
         Timestamp now = new Timestamp(time * 1000L);
-        String str = df.format(now);
-        return str;
+        return df.format(now);
     }
     
     /**
@@ -121,8 +115,7 @@ public class DateTimeUtil {
         // string2Time results arrive here through time4List.
         SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
         Timestamp now = new Timestamp(time);
-        String str = df.format(now);
-        return str;
+        return df.format(now);
     }
 
     /**
@@ -134,8 +127,7 @@ public class DateTimeUtil {
     public static String time2StringChina(Long time) {
         SimpleDateFormat df = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
         Timestamp now = new Timestamp(time);
-        String str = df.format(now);
-        return str;
+        return df.format(now);
     }
 
     /**
@@ -147,8 +139,7 @@ public class DateTimeUtil {
     public static String day2StringShort(int time) {
         SimpleDateFormat df = new SimpleDateFormat("MM-dd", Locale.CHINA);
         Timestamp now = new Timestamp(time * 1000L);
-        String str = df.format(now);
-        return str;
+        return df.format(now);
     }
 
     /**

@@ -56,7 +56,7 @@ public class ShopAnnouncementActivity extends AppCompatActivity {
         fontCountLabel = (TextView) findViewById(R.id.tv_font_count);
         // The initial count uses the same halved-size measure as afterTextChanged, so the label
         // matches what the watcher will show after the first edit.
-        fontCountLabel.setText(String.valueOf((int) StringUtils.calculateCharSize(inputAnnouncement.getText()) / 2));
+        fontCountLabel.setText(String.valueOf(StringUtils.calculateCharSize(inputAnnouncement.getText()) / 2));
 
         TextView maxCountLabel = (TextView) findViewById(R.id.tv_max_count);
         maxCountLabel.setText(String.format(Locale.CHINA, getString(R.string.max_font_count), MAX_COUNT));
@@ -72,7 +72,7 @@ public class ShopAnnouncementActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // The cast binds before the division, so the size is truncated to int first and
                 // then halved with integer division.
-                int currentFontCount = (int) StringUtils.calculateCharSize(s) / 2;
+                int currentFontCount = StringUtils.calculateCharSize(s) / 2;
                 if (currentFontCount > MAX_COUNT) {
                     // Over the limit, the text is cut by size rather than by char count. The
                     // setText below runs this watcher again with the shortened text.

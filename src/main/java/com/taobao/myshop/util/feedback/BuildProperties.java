@@ -34,7 +34,7 @@ public class BuildProperties {
 	 */
 	public boolean checkPropertyEqual(String name, String value) {
         boolean of = false;
-        String val= (String)getProperty(name);
+        String val= getProperty(name);
         if (val == null) {
             of= value == null;
         }
@@ -50,7 +50,7 @@ public class BuildProperties {
 	  */
 	 public boolean checkPropertyContain(String name, String value) {
 	        boolean of = true;
-	        String val= (String)getProperty(name);
+	        String val= getProperty(name);
 	        if (val == null) {
 	            of= (value == null);
 	        }

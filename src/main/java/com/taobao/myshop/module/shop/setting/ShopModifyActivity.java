@@ -396,7 +396,7 @@ public class ShopModifyActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mProgress = (View) findViewById(R.id.progress);
+        mProgress = findViewById(R.id.progress);
         mShopIconRow = (MyShopTableRow) findViewById(R.id.shop_icon_row);
         mShopNameRow = (MyShopTableRow) findViewById(R.id.shop_name_row);
         mShopStateRow = (MyShopTableRow) findViewById(R.id.shop_state_row);
