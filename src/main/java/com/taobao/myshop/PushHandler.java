@@ -94,7 +94,7 @@ public class PushHandler {
                     bundle.putBoolean(TaobaoIntentService.BUNDLE_KEY_SHOW_APP_NOTIFICATION, true);//应用在前台，在应用内通知展示
 
                 // Event code 2 carries the parsed bundle to in-app subscribers.
-                EventBus.getDefault().post(new MsgEvent(2, bundle));
+                EventBus.getDefault().post(new MsgEvent(MsgEvent.ACTION_NEW_MSG, bundle));
 
             } catch (Exception e) {
                 Logger.d("parse notification error:" + e.getMessage());

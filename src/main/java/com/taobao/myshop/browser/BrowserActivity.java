@@ -241,7 +241,7 @@ public class BrowserActivity extends AppCompatActivity implements WebViewContain
     public void onWebEvent(WebEvent event) {
         if(event != null) {
             switch (event.getAction()) {
-                case 3:
+                case WebEvent.ACTION_PROGRESS_CHANGED:
                     int progress = event.getData().getInt(BUNDLE_PROGRESS_CHANGED);
                     if (progress == 100) {
                         mProgress.setVisibility(View.GONE);

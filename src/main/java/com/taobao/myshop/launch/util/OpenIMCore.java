@@ -73,7 +73,7 @@ public class OpenIMCore {
 
     /**
      * Token sources are tried in order: the one-time login token, then the stored auto-login
-     * token, then an asynchronous token request. MsgEvent(4) signals failure.
+     * token, then an asynchronous token request. ACTION_LOGIN_ERROR signals failure.
      */
     public void login(){
         dex2jar.b(dex2jar.a() ? 1 : 0);
@@ -94,7 +94,7 @@ public class OpenIMCore {
                 public void onFail(String code, String message) {
                     dex2jar.b(dex2jar.a() ? 1 : 0);
                     Logger.d("apply token error");
-                    EventBus.getDefault().post(new MsgEvent(4));
+                    EventBus.getDefault().post(new MsgEvent(MsgEvent.ACTION_LOGIN_ERROR));
                 }
             });
         }else{
@@ -104,7 +104,7 @@ public class OpenIMCore {
 
     /**
      * Logs in with the token as a havana_token password for the current nick. On success the
-     * unread listener is registered before MsgEvent(3) is posted.
+     * unread listener is registered before ACTION_LOGIN_SUCCESS is posted.
      */
     private void loginByToken(String token){
         dex2jar.b(dex2jar.a() ? 1 : 0);
@@ -117,13 +117,13 @@ public class OpenIMCore {
                 dex2jar.b(dex2jar.a() ? 1 : 0);
                 Logger.d("login open im success");
                 registerListener();
-                EventBus.getDefault().post(new MsgEvent(3));
+                EventBus.getDefault().post(new MsgEvent(MsgEvent.ACTION_LOGIN_SUCCESS));
             }
 
             @Override
             public void onError(int i, String s) {
                 dex2jar.b(dex2jar.a() ? 1 : 0);
-                EventBus.getDefault().post(new MsgEvent(4));
+                EventBus.getDefault().post(new MsgEvent(MsgEvent.ACTION_LOGIN_ERROR));
                 Logger.e("login open im error:" +s);
             }
 
@@ -181,7 +181,7 @@ public class OpenIMCore {
                             Bundle bundle = new Bundle();
                             bundle.putInt("BUNDLE_KEY_TABBAR_INDEX", 1);
                             bundle.putInt("BUNDLE_KEY_BADGE_COUNT", count);
-                            EventBus.getDefault().post(new TabBarEvent(1, bundle));
+                            EventBus.getDefault().post(new TabBarEvent(TabBarEvent.ACTION_UPDATE_BADGE, bundle));
                         }
                     };
                 }

@@ -130,10 +130,10 @@ public class GoodsFragment extends Fragment {
     @Subscribe
     public void onUserEvent(final UserEvent userEvent) {
         if (userEvent != null) {
-            // Action 1 only marks a reload as pending, and only once a web container exists. The
+            // ACTION_REFRESH only marks a reload as pending, and only once a web container exists. The
             // reload itself runs in onHiddenChanged.
             switch (userEvent.getAction()) {
-                case 1:
+                case UserEvent.ACTION_REFRESH:
                     if (webViewContainerFragment != null) {
                         reloadUrl=true;//在showfragment的时候刷新
                     }

@@ -31,6 +31,7 @@ import com.taobao.myshop.mtop.GetOrderRedDotRequest;
 import com.taobao.myshop.util.Logger;
 import com.taobao.myshop.util.MyShopStatus;
 import com.taobao.myshop.util.MyShopStatusUtil;
+import com.taobao.myshop.TaobaoIntentService;
 import com.taobao.myshop.util.event4eventBus.EventOrangeConfigUpdate;
 import com.taobao.myshop.util.event4eventBus.MsgEvent;
 import com.taobao.myshop.util.event4eventBus.TabBarEvent;
@@ -362,8 +363,8 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
   @Subscribe(threadMode = ThreadMode.MAIN) public void onMsgEvent(MsgEvent msgEvent) {
     if (msgEvent != null) {
       switch (msgEvent.getAction()) {
-        // Only action 2 carries a new message. Type 1 is a system message and type 2 an order.
-        case 2:
+        // Only ACTION_NEW_MSG carries a new message, of type MSG_TYPE_SYSTEM or MSG_TYPE_ORDER.
+        case MsgEvent.ACTION_NEW_MSG:
           Bundle newMsgData = msgEvent.getData();
           int type = newMsgData.getInt("BUNDLE_KEY_TYPE");
           // 是否显示App消息通知栏
@@ -378,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
             orderNotification.show(orderTitle, orderContent, url);
           }
           switch (type) {
-            case 1:
+            case TaobaoIntentService.MSG_TYPE_SYSTEM:
               // When the message tab is visible its data is reloaded directly; otherwise the tab
               // badge is set.
               if (messageFragment != null && !messageFragment.isHidden()) {
@@ -388,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
                 barView.getTabItemView(1).showNotification();
               }
               break;
-            case 2:
+            case TaobaoIntentService.MSG_TYPE_ORDER:
               // 更新订单小红点
               updateOrderRedDot();
               break;
@@ -406,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
     // thread because it touches views.
     if (event != null) {
       switch (event.getAction()) {
-        case 1:
+        case TabBarEvent.ACTION_UPDATE_BADGE:
           Bundle badgeData = event.getData();
           int tabIndex = badgeData.getInt(BUNDLE_KEY_TABBAR_INDEX);
           int badgeCount = badgeData.getInt(BUNDLE_KEY_BADGE_COUNT);
@@ -430,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements INaviCLickListene
   @Subscribe public void onUserEvent(UserEvent event) {
     if (event != null) {
       switch (event.getAction()) {
-        case 1:
+        case UserEvent.ACTION_REFRESH:
           updateOrderRedDot();
           break;
       }

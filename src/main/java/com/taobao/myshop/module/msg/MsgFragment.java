@@ -115,7 +115,7 @@ public class MsgFragment extends Fragment {
             }
         });
         progress = containView.findViewById(R.id.progress);
-        // Registered here so that UserEvent action 1 can set the reload flag.
+        // Registered here so that UserEvent.ACTION_REFRESH can set the reload flag.
         EventBus.getDefault().register(this);
     }
 
@@ -248,12 +248,12 @@ public class MsgFragment extends Fragment {
     }
 
     /**
-     * Action 1 marks the list for a full reload the next time the fragment is shown.
+     * ACTION_REFRESH marks the list for a full reload the next time the fragment is shown.
      */
     @Subscribe public void onUserEvent(UserEvent userEvent) {
         if (userEvent != null) {
             switch (userEvent.getAction()) {
-                case 1:
+                case UserEvent.ACTION_REFRESH:
                     reload = true;
                     break;
             }

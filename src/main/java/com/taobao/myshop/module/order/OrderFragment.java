@@ -136,7 +136,7 @@ public class OrderFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // reloadUrl is set by onUserEvent action 1 and is cleared here, so only the next show
+        // reloadUrl is set by onUserEvent ACTION_REFRESH and is cleared here, so only the next show
         // reloads. This clicks the spinner's first child view so its click handling runs, and
         // falls back to loading index 0 directly when the spinner has no children.
         if(!hidden && reloadUrl){
@@ -290,10 +290,10 @@ public class OrderFragment extends Fragment {
     @Subscribe
     public void onUserEvent(UserEvent userEvent) {
         if (userEvent != null) {
-            // Only action 1 is handled. It marks the list for reload on the next
+            // Only ACTION_REFRESH is handled. It marks the list for reload on the next
             // onHiddenChanged(false), and is ignored until a web fragment exists.
             switch (userEvent.getAction()) {
-                case 1:
+                case UserEvent.ACTION_REFRESH:
                     if(webViewContainerFragment != null) {
                         reloadUrl = true;
                     }

@@ -841,7 +841,7 @@ public class ShopFragment extends Fragment {
             OpenIMCore.getInstance().login();
         } catch (Exception e) {
         }
-        EventBus.getDefault().post(new UserEvent(1));
+        EventBus.getDefault().post(new UserEvent(UserEvent.ACTION_REFRESH));
     }
 
     @Override
