@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J32: a request's files are fetched from a loopback server into its folder, or reported failed. */
+/** A request's files are fetched from a loopback server into its folder, or reported failed. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderTest {
     private static final String A = "first file";

@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import gateway.Gateway;
 
-/** A push handed to TaobaoIntentService (the SDK's way there: PushPathTest) -> PushHandler -> RingManager, MainActivity (J18, J11). */
+/** A push handed to TaobaoIntentService (the SDK's way there: PushPathTest) -> PushHandler -> RingManager, MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private static final int[] RINGS = {R.raw.new_order, R.raw.message, R.raw.waiter_call, R.raw.printer_fail};

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start (J1) and the main screen (J2), from the launcher as the manifest names it. */
+/** The start and the main screen, from the launcher as the manifest names it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Gateway gateway;

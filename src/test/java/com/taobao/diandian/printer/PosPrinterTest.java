@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Templates printed through PosPrinter on a Bluetooth or USB printer (jobs J20, J21). */
+/** Templates printed through PosPrinter on a Bluetooth or USB printer. */
 @RunWith(RobolectricTestRunner.class)
 public class PosPrinterTest {
     private Application app;

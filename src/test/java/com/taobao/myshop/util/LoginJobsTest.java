@@ -51,7 +51,7 @@ import gateway.Gateway;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-/** J3 and J27: sign-in and sign-out through LoginUtil and RemoteLoginImpl as JobInitCore joins them, gateway on loopback. */
+/** Sign-in and sign-out through LoginUtil and RemoteLoginImpl as JobInitCore joins them, gateway on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     /** LoginUtil's receivers outlive a test in this JVM, as in a process: register them once, as JobInitCore does. */

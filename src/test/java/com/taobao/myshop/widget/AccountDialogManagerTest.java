@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The post-login account dialog (J4): back does not close it, only its buttons do, after their action. */
+/** The post-login account dialog: back does not close it, only its buttons do, after their action. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogManagerTest {
 

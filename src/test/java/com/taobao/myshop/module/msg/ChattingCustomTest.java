@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
 
-/** J16: the chat screen shows the app's title bar (bound as MyShopApplication binds it). */
+/** The chat screen shows the app's title bar (bound as MyShopApplication binds it). */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingCustomTest {
     @After

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import gateway.Gateway;
 
-/** J15: a message type's list, 10 a page, the next page on scrolling; an item opens its URL. */
+/** A message type's list, 10 a page, the next page on scrolling; an item opens its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgDetailActivityTest {
     @Rule

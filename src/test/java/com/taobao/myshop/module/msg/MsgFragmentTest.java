@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import gateway.Gateway;
 
-/** J14: the message tab lists the gateway's message types and the IM chats; a row opens its screen. */
+/** The message tab lists the gateway's message types and the IM chats; a row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgFragmentTest {
     private Gateway gateway;

@@ -33,7 +33,7 @@ import java.util.List;
 
 import gateway.Gateway;
 
-/** J17 and J16: after sign-in the app logs into IM; the unread count sets the message tab's dot; a notification leads to that tab. */
+/** After sign-in the app logs into IM; the unread count sets the message tab's dot; a notification leads to that tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenIMCoreTest {
     private Gateway gateway;

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
 
-/** Printer settings, the USB chooser, order printing and the reconnect at start (J20, J21, J31). */
+/** Printer settings, the USB chooser, order printing and the reconnect at start. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterScreensTest {
     private static final String ADDR = "00:11:22:33:44:55", OTHER = "66:77:88:99:AA:BB";

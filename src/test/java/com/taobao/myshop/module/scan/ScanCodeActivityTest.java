@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J22: the order tab's scan icon opens the scanner, which reads camera frames; a link opens in the browser, other codes show as text. */
+/** The order tab's scan icon opens the scanner, which reads camera frames; a link opens in the browser, other codes show as text. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeActivityTest {
     private static final int W = 640, H = 480;

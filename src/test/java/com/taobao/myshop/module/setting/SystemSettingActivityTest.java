@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
-/** J23: the settings screen's rows (about, printer, feedback, update check; log-out shown), with the gateway on loopback. */
+/** The settings screen's rows (about, printer, feedback, update check; log-out shown), with the gateway on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest {
     private Gateway gateway;

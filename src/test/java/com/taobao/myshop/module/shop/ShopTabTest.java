@@ -56,7 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
 
-/** The shop tab (J4, J5, J30) in the real MainActivity, against the gateway's seed accounts. */
+/** The shop tab in the real MainActivity, against the gateway's seed accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTabTest {
     @Rule public TemporaryFolder data = new TemporaryFolder();

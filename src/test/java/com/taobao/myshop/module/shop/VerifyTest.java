@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import gateway.Gateway;
 
-/** Sesame-credit verification (J6): a score of 600 passes to the create-shop form, below it fails. */
+/** Sesame-credit verification: a score of 600 passes to the create-shop form, below it fails. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
     private Gateway gateway;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import gateway.Gateway;
 
-/** J24: the feedback page's DiagnoseBridge call uploads the logs and sends the diagnose report to the gateway on loopback. */
+/** The feedback page's DiagnoseBridge call uploads the logs and sends the diagnose report to the gateway on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseBridgeTest {
     private Gateway gateway;

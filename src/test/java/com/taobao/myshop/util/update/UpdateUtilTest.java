@@ -33,7 +33,7 @@ import java.nio.file.Files;
 
 import gateway.Gateway;
 
-/** J25: the update check asks the gateway on loopback; the answer's priority picks toast, dialog or download. */
+/** The update check asks the gateway on loopback; the answer's priority picks toast, dialog or download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUtilTest {
     private static final byte[] APK = "new version".getBytes(StandardCharsets.UTF_8);

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import gateway.Gateway;
 
-/** J19: the share sheet on the main screen, as the shop tab and a page's OCSShare open it; MainActivity sends the share. */
+/** The share sheet on the main screen, as the shop tab and a page's OCSShare open it; MainActivity sends the share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class ShareViewTest {

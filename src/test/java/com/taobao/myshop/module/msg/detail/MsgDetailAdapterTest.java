@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J15's rows: a refresh puts newer messages on top, a next page goes below; an image message gets the image row. */
+/** A message list's rows: a refresh puts newer messages on top, a next page goes below; an image message gets the image row. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgDetailAdapterTest {
     private static MsgDetailModel msg(String id, String imageURL, String url) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import gateway.Gateway;
 
-/** J32: the mock-request screen sends its request to the gateway on loopback and shows the answer. No screen of the app hosts it, so a plain activity does. */
+/** The mock-request screen sends its request to the gateway on loopback and shows the answer. No screen of the app hosts it, so a plain activity does. */
 @RunWith(RobolectricTestRunner.class)
 public class MockRequestFragmentTest {
     private Gateway gateway;

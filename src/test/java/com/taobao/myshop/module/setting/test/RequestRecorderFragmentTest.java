@@ -25,7 +25,7 @@ import gateway.Gateway;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-/** J32: the request recorder screen lists the recorded gateway calls; a row shows request and answer. No screen of the app hosts it, so a plain activity does. */
+/** The request recorder screen lists the recorded gateway calls; a row shows request and answer. No screen of the app hosts it, so a plain activity does. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestRecorderFragmentTest {
     private Gateway gateway;

@@ -49,7 +49,7 @@ import gateway.Gateway;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-/** J7-J9 through the screens, signed in (as the app's login fragment signs in) at the gateway on loopback. */
+/** Creating a shop, its settings and its announcement through the screens, signed in (as the app's login fragment signs in) at the gateway on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
     private Gateway gateway;
