@@ -25,12 +25,12 @@ public class AccsTlogService extends TaoBaseService {
     @Override
     public void onData(String serviceId, String userId, String dataId, byte[] bytes, ExtraInfo extraInfo) {
         if (bytes != null) {
-            String commond = null;
+            String command = null;
             try {
-                commond = new String(bytes, "utf-8");
+                command = new String(bytes, "utf-8");
             } catch (UnsupportedEncodingException e) {
             }
-            TLogCommandPareser.parseCommond(this.getApplication(), commond, userId, serviceId);
+            TLogCommandPareser.parseCommond(this.getApplication(), command, userId, serviceId);
         }
     }
 
