@@ -119,28 +119,19 @@ public class StartTest {
         MyShopStatusUtil.setShopStatusByLocal(MyShopStatus.COMPLETE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMessages).setup().get();
         assertTrue(shown(main) instanceof MsgFragment);
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class, toMessages).setup().recreate().get();
+        idle(100);
+        int shown = 0;
+        for (Fragment f : recreated.getSupportFragmentManager().getFragments()) {
+            shown += f.isAdded() && !f.isHidden() ? 1 : 0;
+        }
+        assertEquals(1, shown); // a recreated main screen shows only its tab
 
         main.onBackPressed();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次返回键退出"));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void aRecreatedMainScreenShowsOnlyItsTab() throws Exception {
-        System.setProperty(Login.ACCOUNT_PROPERTY, "noodlehouse");
-        Login.login(false);
-        waitFor(Login::checkSessionValid);
-        MyShopStatusUtil.setShopStatusByLocal(MyShopStatus.COMPLETE);
-        Intent toMessages = new Intent(app, MainActivity.class).putExtra(MainActivity.ARG_MAIN_BOTTOM_TAB_INDEX, 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMessages).setup().recreate().get();
-        idle(100);
-        int shown = 0;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            shown += f.isAdded() && !f.isHidden() ? 1 : 0;
-        }
-        assertEquals(1, shown);
     }
 
     private Intent launcherIntent() {
