@@ -487,7 +487,7 @@ public class ShopFragment extends Fragment {
                 mLogin.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BrowserUtils.openNewWebView("http://member1.taobao.com/member/fresh/account_management.htm");
+                        BrowserUtils.openNewWebView("https://member1.taobao.com/member/fresh/account_management.htm");
                     }
                 });
                 ((MainActivity) getActivity()).getBarView().setEnable(false);
@@ -763,7 +763,7 @@ public class ShopFragment extends Fragment {
             bindAlipayDialogManager.setOnclickListener(new AccountDialogManager.OnClickListener() {
                 @Override
                 public void firstBtnListener() {
-                    BrowserUtils.openNewWebView("http://member1.taobao.com/member/fresh/account_management.htm");
+                    BrowserUtils.openNewWebView("https://member1.taobao.com/member/fresh/account_management.htm");
                 }
 
                 @Override

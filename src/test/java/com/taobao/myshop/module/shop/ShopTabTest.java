@@ -169,7 +169,7 @@ public class ShopTabTest {
         a.findViewById(R.id.btn_open_shop).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://member1.taobao.com/member/fresh/account_management.htm",
+        assertEquals("https://member1.taobao.com/member/fresh/account_management.htm",
                 page.getStringExtra(BrowserActivity.INTENT_ARG_OPEN_URL));
     }
 

@@ -458,7 +458,7 @@ public class ShopFragment extends Fragment {
                 mLogin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BrowserUtils.openNewWebView("http://member1.taobao.com/member/fresh/account_management.htm");
+                        BrowserUtils.openNewWebView("https://member1.taobao.com/member/fresh/account_management.htm");
                     }
                 });
                 ((MainActivity) getActivity()).getBarView().setEnable(false);
@@ -815,7 +815,7 @@ public class ShopFragment extends Fragment {
             bindAlipayDialogManager.setOnclickListener(new AccountDialogManager.OnClickListener() {
                 @Override
                 public void firstBtnListener() {
-                    BrowserUtils.openNewWebView("http://member1.taobao.com/member/fresh/account_management.htm");
+                    BrowserUtils.openNewWebView("https://member1.taobao.com/member/fresh/account_management.htm");
                 }
 
                 @Override
