@@ -542,12 +542,14 @@ public class ShopFragment extends Fragment {
             @Override
             public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 dex2jar.b(dex2jar.a() ? 1 : 0);
+                if (!isAdded()) return;
                 refreshHeadSection(MyShopStatus.FAIL_TO_GET_INFO, "系统开小差了，请重试");
             }
 
             @Override
             public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 dex2jar.b(dex2jar.a() ? 1 : 0);
+                if (!isAdded()) return;
                 Logger.d(mtopResponse.toString());
                 try {
                     JSONObject jsonObject = mtopResponse.getDataJsonObject();
@@ -652,6 +654,7 @@ public class ShopFragment extends Fragment {
             @Override
             public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 dex2jar.b(dex2jar.a() ? 1 : 0);
+                if (!isAdded()) return;
                 Logger.d(mtopResponse.toString());
                 refreshHeadSection(MyShopStatus.FAIL_TO_GET_INFO, getString(2131231145));
             }

@@ -576,12 +576,14 @@ public class ShopFragment extends Fragment {
                 @Override
                 public void onSystemError(int requestType, MtopResponse response,
                                           Object requestContext) {
+                    if (!isAdded()) return;
                     refreshHeadSection(FAIL_TO_GET_INFO, "系统开小差了，请重试");
                 }
 
                 @Override
                 public void onSuccess(int requestType, MtopResponse response, BaseOutDo pojo,
                                       Object requestContext) {
+                    if (!isAdded()) return;
                     try {
                         JSONObject jsonData = response.getDataJsonObject();
                         // getInt throws JSONException when the field is missing. The catch below
@@ -676,6 +678,7 @@ public class ShopFragment extends Fragment {
 
                 @Override
                 public void onError(int requestType, MtopResponse response, Object requestContext) {
+                    if (!isAdded()) return;
                     Logger.d(response.toString());
                     refreshHeadSection(FAIL_TO_GET_INFO, getString(R.string.query_info_fail));
                 }

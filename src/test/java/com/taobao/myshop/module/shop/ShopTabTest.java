@@ -174,6 +174,18 @@ public class ShopTabTest {
     }
 
     @Test
+    public void anAnswerAfterTheScreenIsGoneIsDropped() throws Exception {
+        signIn("noodlehouse");
+        synchronized (gateway) { // the gateway answers once the screen is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
     public void refusedAccountTypeIsLoggedOut() throws Exception {
         signIn("chainhq");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -583,11 +583,13 @@ public class ShopFragment extends Fragment {
         new GetShopInfoRequest().call(new IRemoteBaseListener() {
             @Override
             public void onSystemError(int reqType, MtopResponse rsp, Object pTag) {
+                if (!isAdded()) return;
                 refreshHeadSection(MyShopStatus.FAIL_TO_GET_INFO, "系统开小差了，请重试");
             }
 
             @Override
             public void onSuccess(int reqType, MtopResponse rsp, BaseOutDo baseOutDo, Object resultObj) {
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = rsp.getDataJsonObject();
                     // Stored before the type check, so the static keeps the raw type even when the
@@ -726,6 +728,7 @@ public class ShopFragment extends Fragment {
 
             @Override
             public void onError(int reqType, MtopResponse rsp, Object pTag) {
+                if (!isAdded()) return;
                 Logger.d(rsp.toString());
                 refreshHeadSection(MyShopStatus.FAIL_TO_GET_INFO, getString(2131231187));
             }
