@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -63,6 +64,15 @@ public class PrinterSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_printer_select);
         pDeviceMgr = PrintDeviceMgr.getInstance(MyShopApplication.sApplication);
         initView();
+        // Second half of a switch begun in save(): the chosen printer is connected once the old
+        // one has dropped.
+        broadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                connectNext();
+            }
+        };
+        registerReceiver(broadcastReceiver, new IntentFilter("com.taobao.diandian.printer.intent.action.DISCONNECT_SUCCESS"));
     }
 
 

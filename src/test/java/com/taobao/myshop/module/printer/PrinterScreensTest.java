@@ -219,6 +219,14 @@ public class PrinterScreensTest {
         // saving with no row tapped keeps the connected printer
         Robolectric.buildActivity(PrinterSelectActivity.class).setup().get().findViewById(R.id.btn_save).performClick();
         assertEquals(app.getString(R.string.printer_printer_connected), ShadowToast.getTextOfLatestToast());
+
+        // choosing the Bluetooth printer drops the USB one, then connects the chosen one
+        PrinterSelectActivity chooser = Robolectric.buildActivity(PrinterSelectActivity.class).setup().get();
+        ListView rows = chooser.findViewById(R.id.lst_devices);
+        shadowOf(rows).performItemClick(((PrintDevice) rows.getAdapter().getItem(0)).getaddr().equals(ADDR) ? 0 : 1);
+        chooser.findViewById(R.id.btn_save).performClick();
+        assertTrue(await(() -> bt().isConnected()));
+        assertEquals(ADDR, ConfigMgr.getPrintDevice().getaddr());
     }
 
     private void signIn() throws Exception {
