@@ -114,6 +114,7 @@ public class PrinterActivity extends AppCompatActivity {
         if(broadcastReceiver!=null){
             unregisterReceiver(broadcastReceiver);
         }
+        mPrinterModule.onDestroy();
     }
 
     private void initView() {

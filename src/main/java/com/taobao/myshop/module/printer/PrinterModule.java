@@ -65,8 +65,8 @@ public class PrinterModule {
 	 */
 	private boolean connectNext;
 	/**
-	 * Posted 15000 ms after a tap. CONNECT_SUCCESS and CONNECT_FAILD remove it, so it fires only
-	 * when neither broadcast arrives in time.
+	 * Posted 15000 ms after a tap. CONNECT_SUCCESS, CONNECT_FAILD and onDestroy remove it, so it
+	 * fires only when neither broadcast arrives in time while the screen is open.
 	 */
 	private Runnable timeOutRunnable = new Runnable() {
 		@Override
@@ -283,6 +283,11 @@ public class PrinterModule {
 			MyShopApplication.sApplication.getSharedPreferences(PrinterModule.sPrefName, Context.MODE_PRIVATE).edit().putString(PrinterModule.SP_PRINT_NAME, PrintUtil.sCurrentPrintName).apply();
 		}
 	}
+	public void onDestroy() {
+		mCurrentActivity.unregisterReceiver(broadcastReceiver);
+		mUIHandler.removeCallbacks(timeOutRunnable);
+	}
+
 	private void connectNext() {
 		if (connectNext) {
 			ConfigMgr.setPrintDevice(mCurrPrintDevice);

@@ -183,6 +183,7 @@ public class PrinterScreensTest {
         activity.findViewById(R.id.print_bluetoothmode_layout).performClick();
         shadowOf((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(1);
         screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ACTION_ACL_DISCONNECTED)).isEmpty());
 
         assertEquals(10, ConfigMgr.getCopies());
         assertTrue(PrintUtil.isAutoPrint());
