@@ -58,9 +58,9 @@ public class PrintUtil {
      */
     public static boolean enablePrint(){
         boolean isconnect = false;
+        PrintUtil.getInstance(MyShopApplication.sApplication).checkPrintConnect();
         if(ConfigMgr.getPrintDevice() != null){
             if(ConfigMgr.getPrintDevice().getPrintContext() != null){
-                PrintUtil.getInstance(MyShopApplication.sApplication).checkPrintConnect();
                 if(ConfigMgr.getPrintDevice().getPrintContext().isConnected() == true){
                     isconnect = true;
                 }

@@ -290,6 +290,15 @@ public class PrinterScreensTest {
     }
 
     @Test
+    public void enablePrintConnectsTheSavedPrinter() throws Exception {
+        switchOn(ADDR);
+        pair(true, ADDR);
+        PrintUtil.enablePrint();
+        assertEquals(ADDR, ConfigMgr.getPrintDevice().getaddr());
+        assertTrue(await(() -> bt().isConnected()));
+    }
+
+    @Test
     public void startReconnectsTheSavedPrinter() throws Exception {
         switchOn(ADDR);
         pair(true, ADDR);

@@ -63,9 +63,9 @@ public class PrintUtil {
     }
 
     public static boolean enablePrint() {
+        PrintUtil.getInstance(MyShopApplication.sApplication).checkPrintConnect();
         // Returns false when no device or print context is set.
         if (ConfigMgr.getPrintDevice() != null && ConfigMgr.getPrintDevice().getPrintContext() != null) {
-            PrintUtil.getInstance(MyShopApplication.sApplication).checkPrintConnect();
             return ConfigMgr.getPrintDevice().getPrintContext().isConnected();
         } else
             return false;
