@@ -172,7 +172,7 @@ public final class DiagnoseHelper implements Runnable {
 	private DeviceInfo collectDeviceInfo() {
 		DeviceInfo deviceInfo = new DeviceInfo();
 		try {
-			deviceInfo.availableMemory = EnvironmentInfo.getTotalMemory(context);
+			deviceInfo.availableMemory = EnvironmentInfo.getAvailableMemory(context);
 		}
 		catch (Throwable ignoredThrowable) {
 			deviceInfo.availableMemory = null;

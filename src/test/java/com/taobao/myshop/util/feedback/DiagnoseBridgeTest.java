@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.taobao.windvane.jsbridge.WVJsBridge;
@@ -58,6 +60,10 @@ public class DiagnoseBridgeTest {
     @Test
     public void feedbackPageStartsDiagnoseUpload() throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1000;
+        memory.totalMem = 4000;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         WebViewContainerFragment fragment = new WebViewContainerFragment();
         Bundle args = new Bundle();
         args.putString("open_url", "http://127.0.0.1/feedback.html");
@@ -82,6 +88,7 @@ public class DiagnoseBridgeTest {
         assertTrue(info.getAsJsonObject("appInfo").get("packageTag").getAsString().endsWith("@1.7.0-0"));
         assertEquals("{\"orderId\":7}", info.get("bizInfo").getAsString());
         assertEquals("android", info.getAsJsonObject("deviceInfo").get("platform").getAsString());
+        assertEquals("1000", info.getAsJsonObject("deviceInfo").get("availableMemory").getAsString());
         assertEquals("打印不出来", TLogFileUploader.getRequests().get(0).get("content"));
         assertEquals("TAOBAO", TLogFileUploader.getRequests().get(0).get("bizType"));
     }

@@ -106,6 +106,13 @@ public class EnvironmentInfo {
 		return String.valueOf(info.totalMem);
 	}
 
+	public static String getAvailableMemory(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		am.getMemoryInfo(info);
+		return String.valueOf(info.availMem);
+	}
+
 	public static String getBrand() {
 		return Build.BRAND;
 	}
